@@ -1,0 +1,25 @@
+package com.sylezo.user
+
+import android.app.Application
+
+import com.qiniu.android.storage.x
+
+class AppContext : Application() {
+
+
+
+    companion object {
+        lateinit var context: AppContext
+            private set
+
+        lateinit var uploadManager: x
+
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        context = this
+    }
+
+
+}

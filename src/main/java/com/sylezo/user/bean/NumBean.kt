@@ -1,0 +1,8 @@
+package com.sylezo.user.bean
+
+/**
+ * 类说明：Num
+ */
+
+
+class NumBean(var num:Int)

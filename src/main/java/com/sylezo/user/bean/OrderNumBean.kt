@@ -1,0 +1,10 @@
+package com.sylezo.user.bean
+
+/**
+ * 订单数量
+ */
+data class OrderNumBean(
+    val name: String,
+    val num: Int,
+    val status: Int
+)

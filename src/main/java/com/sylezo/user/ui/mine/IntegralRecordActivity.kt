@@ -1,0 +1,58 @@
+package com.sylezo.user.ui.mine
+
+import android.content.Context
+import android.content.Intent
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.sylezo.user.NetCallBack
+import com.sylezo.user.adapter.mine.IntegralRecordsAdapter
+import com.sylezo.user.api.UserApi
+import com.sylezo.user.bean.IntegralBean
+import com.sylezo.user.bean.Page
+import com.sylezo.user.core.RetrofitClient
+import com.sylezo.user.core.base.BaseListActivity
+import com.sylezo.user.core.extension.launchNet
+
+class IntegralRecordActivity : BaseListActivity() {
+    companion object {
+        fun start(context: Context, shop_id: Int) {
+            val intent = Intent(context, IntegralRecordActivity::class.java)
+            intent.putExtra("shop_id", shop_id)
+            context.startActivity(intent)
+
+        }
+    }
+
+    override fun initViewAfterView() {
+        super.initViewAfterView()
+        setToolbar("学币记录")
+    }
+
+    private val mAdapter = IntegralRecordsAdapter()
+    override fun getMAdapter(): IntegralRecordsAdapter {
+        return mAdapter
+    }
+
+
+    override fun layoutManager(): LinearLayoutManager {
+        return LinearLayoutManager(activity)
+    }
+
+    override fun loadData(refresh: Boolean) {
+        launchNet(this@IntegralRecordActivity,
+            RetrofitClient.instance.create(UserApi::class.java).integral_recordAsync(getCurrentPage()),
+            object : NetCallBack<Page<IntegralBean.Data>>() {
+                override fun onSuccess(result: Page<IntegralBean.Data>) {
+                    // On refresh the old records are cleared before the new page is added.
+                    if (refresh) {
+                        mAdapter.data.clear()
+                    }
+                    mAdapter.addData(result.data)
+                    // The total page count is always reported as 1, whatever the response holds,
+                    // so this list is handled as a single page.
+                    loadFinished(totalPage = 1)
+                }
+            }, getScope())
+    }
+}
