@@ -2,7 +2,7 @@ package com.sylezo.user
 
 import android.app.Application
 
-import com.qiniu.android.storage.x
+import com.qiniu.android.storage.UploadManager
 
 class AppContext : Application() {
 
@@ -12,7 +12,7 @@ class AppContext : Application() {
         lateinit var context: AppContext
             private set
 
-        lateinit var uploadManager: x
+        lateinit var uploadManager: UploadManager
 
     }
 

@@ -1,0 +1,3 @@
+package com.sylezo.user.bean
+
+class EarningsBean

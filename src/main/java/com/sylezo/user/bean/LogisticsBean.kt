@@ -1,0 +1,5 @@
+package com.sylezo.user.bean
+
+data class LogisticsBean(
+    val logistics: String
+)
