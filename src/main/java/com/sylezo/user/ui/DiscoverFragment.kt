@@ -92,7 +92,7 @@ class DiscoverFragment : BaseFragment() {
      */
     private fun getAdList() {
         launchNet(this,
-            RetrofitClient.getInstance().a(CommonApi::class.java).getAdvertListAsync(3),
+            RetrofitClient.getInstance().create(CommonApi::class.java).getAdvertListAsync(3),
             object : NetCallBack<List<BannerBean>>(false) {
                 override fun onSuccess(result: List<BannerBean>) {
                     bannerList.clear()
@@ -109,7 +109,7 @@ class DiscoverFragment : BaseFragment() {
      */
     private fun getData() {
         launchNet(this,
-            RetrofitClient.getInstance().a(DiscoverApi::class.java).baobanAsync(),
+            RetrofitClient.getInstance().create(DiscoverApi::class.java).baobanAsync(),
             object : NetCallBack<List<BaoBanBean>>() {
                 override fun onSuccess(result: List<BaoBanBean>) {
                     // The old rows are dropped only once a new response arrives, so a failed

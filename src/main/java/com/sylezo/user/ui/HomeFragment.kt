@@ -45,7 +45,7 @@ import kotlinx.android.synthetic.main.head_home.view.*
 import org.jetbrains.anko.support.v4.startActivity
 
 class HomeFragment : BaseFragment() {
-    private val api: ExamApi by lazy { RetrofitClient.getInstance().a(ExamApi::class.java) }
+    private val api: ExamApi by lazy { RetrofitClient.getInstance().create(ExamApi::class.java) }
 
     private val bannerList = ArrayList<BannerBean>()
     private val mAdapter: CommonPagerAdapter by lazy { CommonPagerAdapter(childFragmentManager) }
@@ -190,7 +190,7 @@ class HomeFragment : BaseFragment() {
 
     private fun getAdList() {
         launchNet(this,
-            RetrofitClient.getInstance().a(CommonApi::class.java).getAdvertListAsync(1),
+            RetrofitClient.getInstance().create(CommonApi::class.java).getAdvertListAsync(1),
             object : NetCallBack<List<BannerBean>>(false) {
                 override fun onSuccess(result: List<BannerBean>) {
                     // The refresh indicator is finished only by the ad request's success. The exam
@@ -229,7 +229,7 @@ class HomeFragment : BaseFragment() {
 
     private fun getUserInfo() {
         launchNet(this,
-            RetrofitClient.getInstance().a(UserApi::class.java).getUserInfoAsync(),
+            RetrofitClient.getInstance().create(UserApi::class.java).getUserInfoAsync(),
             object : NetCallBack<UserBean>() {
                 override fun onSuccess(result: UserBean) {
                     AppConfig.USER = result
@@ -260,7 +260,7 @@ class HomeFragment : BaseFragment() {
 
     private fun getChapter(book_id: Int) {
         launchNet(this,
-            RetrofitClient.getInstance().a(BookApi::class.java).getBookChapterAsync(book_id),
+            RetrofitClient.getInstance().create(BookApi::class.java).getBookChapterAsync(book_id),
             object : NetCallBack<List<BookBean>>() {
                 override fun onSuccess(result: List<BookBean>) {
                     chapterAdapter.data.clear()
@@ -272,7 +272,7 @@ class HomeFragment : BaseFragment() {
 
     private fun setLearningBook(chapter_id: Int) {
         launchNet(this,
-            RetrofitClient.getInstance().a(BookApi::class.java)
+            RetrofitClient.getInstance().create(BookApi::class.java)
                 .setLearningBookAsync(-1, chapter_id),
             object : NetCallBack<String>() {
                 override fun onSuccess(result: String) {

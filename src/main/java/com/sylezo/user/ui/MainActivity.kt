@@ -93,7 +93,7 @@ class MainActivity : BaseActivity() {
      */
     private fun getUserInfo() {
         launchNet(this,
-            RetrofitClient.getInstance().a(UserApi::class.java).getUserInfoAsync(),
+            RetrofitClient.getInstance().create(UserApi::class.java).getUserInfoAsync(),
             object : NetCallBack<UserBean>(false) {
                 override fun onSuccess(result: UserBean) {
                     // The fetched user is cached globally before push is switched on or off.

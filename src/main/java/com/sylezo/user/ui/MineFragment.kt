@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.fragment_mine.*
 import org.jetbrains.anko.support.v4.startActivity
 
 class MineFragment : BaseFragment() {
-    private val api by lazy { RetrofitClient.instance.create(UserApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(UserApi::class.java) }
     private val adapter = MineAdapter()
     override fun getLayoutId(): Int = R.layout.fragment_mine
 

@@ -43,7 +43,7 @@ class BookActivity : BaseActivity() {
     }
 
     private val api: BookApi by lazy{
-        RetrofitClient.instance[BookApi::class.java]
+        RetrofitClient.getInstance().create(BookApi::class.java)
     }
 
     private val leftAdapter = ClassifyLeftAdapter()

@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_listening.*
 
 class DiscoverActivity : BaseActivity() {
     private val type by lazy { intent.getIntExtra("type", 1) }
-    private val api by lazy { RetrofitClient.instance.create(DiscoverApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(DiscoverApi::class.java) }
     private fun getData() {
         // Only the three listed types get their own endpoint. The default extra 1 and any other
         // type fall through to the word category, matching the toolbar title's else branch.
@@ -57,7 +57,7 @@ class DiscoverActivity : BaseActivity() {
 
     private val mAdapter = ListeningAdapter()
     private fun getUserInfo() {
-        launchNet(this, RetrofitClient.instance.create(UserApi::class.java).getUserInfoAsync(),
+        launchNet(this, RetrofitClient.getInstance().create(UserApi::class.java).getUserInfoAsync(),
             object : NetCallBack<UserBean>() {
                 override fun onSuccess(result: UserBean) {
                     // Stores the user globally. The book label is refreshed here so a book picked

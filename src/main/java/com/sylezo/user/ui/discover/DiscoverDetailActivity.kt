@@ -78,7 +78,7 @@ class DiscoverDetailActivity : BaseActivity() {
         launchNet(
             this,
             // pay type: 2 for WeChat, otherwise 1
-            RetrofitClient.instance.create(DiscoverApi::class.java).addShopMoneyAsync(
+            RetrofitClient.getInstance().create(DiscoverApi::class.java).addShopMoneyAsync(
                 if (payView.findViewById<RadioButton>(R.id.rb_wx).isChecked) 2 else 1,
                 id
             ),
@@ -142,7 +142,7 @@ class DiscoverDetailActivity : BaseActivity() {
     }
 
     override fun initData() {
-        launchNet(this, RetrofitClient.instance.create(DiscoverApi::class.java).baobanDetailAsync(id), object :
+        launchNet(this, RetrofitClient.getInstance().create(DiscoverApi::class.java).baobanDetailAsync(id), object :
             NetCallBack<BaoBanBean>() {
             override fun onSuccess(result: BaoBanBean) {
                 // The page shows the amount with a currency sign, e.g. "99.00" becomes "￥99.00".

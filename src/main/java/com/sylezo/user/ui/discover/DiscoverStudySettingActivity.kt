@@ -31,7 +31,7 @@ class DiscoverStudySettingActivity : BaseActivity() {
      */
     private fun setTasks(num: String) {
         launchNet(this,
-            RetrofitClient.instance.create(DiscoverApi::class.java).setListAsync(num),
+            RetrofitClient.getInstance().create(DiscoverApi::class.java).setListAsync(num),
             object : NetCallBack<String>() {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("设置成功")
@@ -43,7 +43,7 @@ class DiscoverStudySettingActivity : BaseActivity() {
 
     override fun initData() {
         launchNet(this,
-            RetrofitClient.instance.create(DiscoverApi::class.java).getListAsync(),
+            RetrofitClient.getInstance().create(DiscoverApi::class.java).getListAsync(),
             object : NetCallBack<LearningTasksBean>() {
                 override fun onSuccess(result: LearningTasksBean) {
                     adapter.addData(result.list)

@@ -14,7 +14,7 @@ import com.sylezo.user.core.extension.launchNet
 /**
  * 高考冲刺
  */
-class ExamSprintActivity : BaseListActivity<ExamSprintAdapter>() {
+class ExamSprintActivity : BaseListActivity() {
 
     companion object {
         fun start(context: Context) {
@@ -22,7 +22,7 @@ class ExamSprintActivity : BaseListActivity<ExamSprintAdapter>() {
         }
     }
 
-    private val mAdapter = ExamSprintAdapter()
+    override val mAdapter = ExamSprintAdapter()
 
 
     override fun initViewAfterView() {
@@ -36,7 +36,7 @@ class ExamSprintActivity : BaseListActivity<ExamSprintAdapter>() {
      * entries first so they are not shown twice.
      */
     override fun loadData(refresh: Boolean) {
-        launchNet(this, RetrofitClient.instance.create(DiscoverApi::class.java).gkCategoryAsync(),
+        launchNet(this, RetrofitClient.getInstance().create(DiscoverApi::class.java).gkCategoryAsync(),
             object : NetCallBack<List<ExamPaperBean>>() {
 
                 override fun onSuccess(result: List<ExamPaperBean>) {
@@ -53,9 +53,6 @@ class ExamSprintActivity : BaseListActivity<ExamSprintAdapter>() {
     /**
      * The base list uses the same adapter instance that loadData fills.
      */
-    override fun getMAdapter(): ExamSprintAdapter {
-        return mAdapter
-    }
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)

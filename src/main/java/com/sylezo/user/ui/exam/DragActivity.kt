@@ -20,7 +20,6 @@ import com.sylezo.user.core.base.BaseActivity
 import com.sylezo.user.core.base.CommonPagerAdapter
 import com.sylezo.user.core.exception.RequestException
 import com.sylezo.user.core.extension.launchNet
-import com.sylezo.user.core.utils.CommonUtils
 import com.sylezo.user.setDrawableRight
 import com.sylezo.user.ui.exam.report.ExamReportActivity
 import com.sylezo.user.utils.BaseUtils
@@ -38,13 +37,12 @@ class DragActivity : BaseActivity(){
     private val id by lazy { intent.getIntExtra("id", 1) }
     private val type by lazy { intent.getIntExtra("type", 1) }
     private val sort_type by lazy { intent.getIntExtra("sort_type", 2) }
-    private val api by lazy { RetrofitClient.instance.create(ExamApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(ExamApi::class.java) }
     private val mAdapter by lazy { CommonPagerAdapter(supportFragmentManager) }
     private var currentPosition = 0
     val mediaPlayerUtils = MediaPlayerUtils()
 
-    override val layoutId: Int
-        get() = R.layout.layout_drag
+    override fun getLayoutId(): Int = R.layout.layout_drag
 
     override fun hasToolbar() = true
 
@@ -326,7 +324,7 @@ class DragActivity : BaseActivity(){
             }
 
             override fun onTick(time: Long) {
-                tv_time.text = CommonUtils.stringForTime(System.currentTimeMillis() - start_time)
+                tv_time.text = BaseUtils.stringForTime(System.currentTimeMillis() - start_time)
             }
         }
     }

@@ -27,7 +27,6 @@ import com.sylezo.user.core.base.BaseActivity
 import com.sylezo.user.core.base.CommonPagerAdapter
 import com.sylezo.user.core.exception.RequestException
 import com.sylezo.user.core.extension.launchNet
-import com.sylezo.user.core.utils.CommonUtils
 import com.sylezo.user.setDrawableRight
 import com.sylezo.user.ui.exam.report.ExamReportActivity
 import com.sylezo.user.utils.BaseUtils
@@ -73,7 +72,7 @@ class ExamActivity : BaseActivity() {
         object :
             CountDownTimer(60000000L, 1000) {
             override fun onTick(checkedTime: Long) {
-                tv_time.text = CommonUtils.stringForTime(System.currentTimeMillis() - start_time)
+                tv_time.text = BaseUtils.stringForTime(System.currentTimeMillis() - start_time)
             }
 
             override fun onFinish() {

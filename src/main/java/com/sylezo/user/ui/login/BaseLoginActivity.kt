@@ -17,7 +17,7 @@ import com.sylezo.user.bean.UserBean
 import com.sylezo.user.core.Initial
 import com.sylezo.user.core.RetrofitClient
 import com.sylezo.user.core.base.BaseActivity
-import com.sylezo.user.core.extension.access
+import com.sylezo.user.core.extension.checkInput
 import com.sylezo.user.core.extension.launchNet
 import com.sylezo.user.core.extension.uiThread
 import com.sylezo.user.ui.MainActivity
@@ -29,9 +29,9 @@ abstract class BaseLoginActivity : BaseActivity() {
     fun getPhoneCode(phone: String, tv: TextView) {
         // The request is sent only when access returns non-null for the phone. The hint string is
         // passed along as its message.
-        access(phone, getString(R.string.hint_input_phone))?.let {
+        checkInput(phone, getString(R.string.hint_input_phone))?.let {
             launchNet(
-                    RetrofitClient.instance.a(CommonApi::class.java).sendsmsAsync(phone),
+                    RetrofitClient.getInstance().create(CommonApi::class.java).sendsmsAsync(phone),
                     object : NetCallBack<SmsBean>() {
                         override fun onSuccess(result: SmsBean) {
                             ToastUtils.showShort(getString(R.string.send_success))

@@ -13,7 +13,7 @@ import com.sylezo.user.R
 import com.sylezo.user.api.UserApi
 import com.sylezo.user.bean.UserBean
 import com.sylezo.user.core.RetrofitClient
-import com.sylezo.user.core.extension.access
+import com.sylezo.user.core.extension.checkInput
 import com.sylezo.user.core.extension.launchNet
 import kotlinx.android.synthetic.main.activity_bind_phone.*
 
@@ -37,7 +37,7 @@ class BindPhoneActivity : BaseLoginActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_bind_phone
 
-    private val api by lazy { RetrofitClient.instance.a(UserApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(UserApi::class.java) }
 
     private val unionid by lazy { intent.getStringExtra("unionid") }
     private val avatarUrl by lazy {
@@ -50,8 +50,8 @@ class BindPhoneActivity : BaseLoginActivity() {
     private fun bind() {
         // The phone is checked before the code. The request is sent only when access returns
         // non-null for both.
-        access(et_phone.text.toString(), "请输入手机号")?.let {
-            access(et_code.text.toString(), "请输入验证码")?.let {
+        checkInput(et_phone.text.toString(), "请输入手机号")?.let {
+            checkInput(et_code.text.toString(), "请输入验证码")?.let {
                 // spread_uid is whatever getInviteId has stored by now. It is the empty string if
                 // the trace has not returned yet or has failed.
                 launchNet(api.bindPhoneAsync(et_code.text.toString(), et_phone.text.toString(), unionid, avatarUrl, nickName, spread_uid),

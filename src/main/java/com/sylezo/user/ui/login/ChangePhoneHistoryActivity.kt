@@ -20,7 +20,7 @@ class ChangePhoneHistoryActivity : BaseListActivity() {
     }
 
     override fun layoutManager(): LinearLayoutManager {
-        return LinearLayoutManager(getActivity())
+        return LinearLayoutManager(activity)
     }
 
     override fun loadData(refresh: Boolean) {

@@ -32,7 +32,7 @@ class MessageActivity : BaseListActivity() {
         intent.getIntExtra("type", 1)
     }
     private val api: CommonApi by lazy {
-        RetrofitClient.instance.create(CommonApi::class.java)
+        RetrofitClient.getInstance().create(CommonApi::class.java)
     }
 
     override fun initViewAfterView() {
@@ -41,10 +41,7 @@ class MessageActivity : BaseListActivity() {
         set12ItemDecoration()
     }
 
-    private val mAdapter = MessageAdapter()
-    override fun getMAdapter(): MessageAdapter {
-        return mAdapter
-    }
+    override val mAdapter = MessageAdapter()
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)
@@ -54,8 +51,8 @@ class MessageActivity : BaseListActivity() {
         // Type 1 loads the user's message list. Other types load announcements for
         // AppConfig.CLASS_ID, whose value is read when each page is requested.
         launchNet(this@MessageActivity,
-            if (type == 1) api.getMessageListAsync(getCurrentPage()) else api.getClassMessageListAsync(
-                getCurrentPage(), AppConfig.CLASS_ID
+            if (type == 1) api.getMessageListAsync(currentPage) else api.getClassMessageListAsync(
+                currentPage, AppConfig.CLASS_ID
             ),
             object : NetCallBack<Page<MessageBean>>() {
                 override fun onSuccess(result: Page<MessageBean>) {
@@ -67,7 +64,7 @@ class MessageActivity : BaseListActivity() {
                     mAdapter.addData(result.data)
                     loadFinished(totalPage = result.last_page)
                 }
-            }, getScope())
+            }, scope)
     }
 
 }

@@ -15,20 +15,17 @@ import com.sylezo.user.core.extension.launchNet
 import com.sylezo.user.ui.shop.goods.GoodsDetailActivity
 
 class BrowseActivity : BaseListActivity() {
-    private val mAdapter = HomeAdapter()
+    override val mAdapter = HomeAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
         // A 7dp inset on every side of the grid, converted to pixels for setPadding.
         val pad = ConvertUtils.dp2px(7f)
-        getRecyclerView().setPadding(pad, pad, pad, pad)
+        recyclerView.setPadding(pad, pad, pad, pad)
         setGrayBackground()
         setToolbar("浏览记录")
     }
 
-    override fun getMAdapter(): HomeAdapter {
-        return mAdapter
-    }
 
     override fun setListener() {
         // The tapped item's goods_id opens the goods detail screen in AppConfig.NORMAL mode.
@@ -44,7 +41,7 @@ class BrowseActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(this@BrowseActivity,
-            RetrofitClient.instance.create(UserApi::class.java).getBrowseAsync(page = getCurrentPage()),
+            RetrofitClient.getInstance().create(UserApi::class.java).getBrowseAsync(page = currentPage),
             object : NetCallBack<Page<GoodsDetailBean>>() {
                 override fun onSuccess(result: Page<GoodsDetailBean>) {
                     // On refresh the adapter data is cleared before adding, so page 1 replaces the
@@ -57,7 +54,7 @@ class BrowseActivity : BaseListActivity() {
                     // page.
                     loadFinished(result.last_page)
                 }
-            }, getScope())
+            }, scope)
     }
 
 }

@@ -18,10 +18,7 @@ class CollectionActivity : BaseListActivity() {
         setToolbar("我的收藏")
     }
 
-    private val mAdapter = CollectAdapter()
-    override fun getMAdapter(): CollectAdapter {
-        return mAdapter
-    }
+    override val mAdapter = CollectAdapter()
 
     override fun layoutManager(): GridLayoutManager {
         // A span count of 1 gives a single-column grid that lays out like a plain list.
@@ -31,8 +28,8 @@ class CollectionActivity : BaseListActivity() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             this@CollectionActivity,
-            RetrofitClient.instance.create(UserApi::class.java).getCollcetListAsync(
-                getCurrentPage()
+            RetrofitClient.getInstance().create(UserApi::class.java).getCollcetListAsync(
+                currentPage
             ),
             object : NetCallBack<Page<CollectBean>>() {
                 override fun onSuccess(result: Page<CollectBean>) {
@@ -43,7 +40,7 @@ class CollectionActivity : BaseListActivity() {
                     loadFinished(totalPage = result.last_page)
                 }
             },
-            getScope()
+            scope
         )
     }
 

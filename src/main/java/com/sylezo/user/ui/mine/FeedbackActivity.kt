@@ -31,7 +31,7 @@ class FeedbackActivity : BaseActivity() {
     }
 
     private fun commit() {
-        var retrofit = RetrofitClient.instance.create(UserApi::class.java)
+        var retrofit = RetrofitClient.getInstance().create(UserApi::class.java)
         // The text is sent exactly as typed. The "提交中" dialog is handed to the callback, which
         // shows it while the request runs.
         launchNet(
@@ -48,7 +48,7 @@ class FeedbackActivity : BaseActivity() {
                 }
 
             },
-            getScope()
+            scope
         )
 
     }

@@ -29,10 +29,7 @@ class IntegralRecordActivity : BaseListActivity() {
         setToolbar("学币记录")
     }
 
-    private val mAdapter = IntegralRecordsAdapter()
-    override fun getMAdapter(): IntegralRecordsAdapter {
-        return mAdapter
-    }
+    override val mAdapter = IntegralRecordsAdapter()
 
 
     override fun layoutManager(): LinearLayoutManager {
@@ -41,7 +38,7 @@ class IntegralRecordActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(this@IntegralRecordActivity,
-            RetrofitClient.instance.create(UserApi::class.java).integral_recordAsync(getCurrentPage()),
+            RetrofitClient.getInstance().create(UserApi::class.java).integral_recordAsync(currentPage),
             object : NetCallBack<Page<IntegralBean.Data>>() {
                 override fun onSuccess(result: Page<IntegralBean.Data>) {
                     // On refresh the old records are cleared before the new page is added.
@@ -53,6 +50,6 @@ class IntegralRecordActivity : BaseListActivity() {
                     // so this list is handled as a single page.
                     loadFinished(totalPage = 1)
                 }
-            }, getScope())
+            }, scope)
     }
 }

@@ -12,15 +12,12 @@ import com.sylezo.user.core.base.BaseListActivity
 import com.sylezo.user.core.extension.launchNet
 
 class MineOrderActivity : BaseListActivity() {
-    private val mAdapter = MineOrderAdapter()
+    override val mAdapter = MineOrderAdapter()
     override fun initViewAfterView() {
         super.initViewAfterView()
         setToolbar("订单记录")
         // Applies the same 12 item decoration as the message and collection lists.
         set12ItemDecoration()
-    }
-    override fun getMAdapter(): MineOrderAdapter {
-        return mAdapter
     }
 
     override fun layoutManager(): LinearLayoutManager {
@@ -29,7 +26,7 @@ class MineOrderActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(this@MineOrderActivity,
-            RetrofitClient.instance.create(GoodsApi::class.java).getOrderListAsync(page = getCurrentPage()),
+            RetrofitClient.getInstance().create(GoodsApi::class.java).getOrderListAsync(page = currentPage),
             object :NetCallBack<Page<OrderBean> >(){
                 override fun onSuccess(result: Page<OrderBean>) {
                     // On refresh the old orders are cleared, so page 1 replaces the list.
@@ -39,7 +36,7 @@ class MineOrderActivity : BaseListActivity() {
                     loadFinished(totalPage = result.last_page)
                 }
 
-            }, getScope())
+            }, scope)
 
     }
 }

@@ -16,11 +16,8 @@ class MyIntegralActivity : BaseListActivity() {
         setToolbar("我的积分")
     }
 
-    private val mAdapter = MyIntegralAdapter()
+    override val mAdapter = MyIntegralAdapter()
 
-    override fun getMAdapter(): MyIntegralAdapter {
-        return mAdapter
-    }
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)
@@ -29,8 +26,8 @@ class MyIntegralActivity : BaseListActivity() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             this@MyIntegralActivity,
-            RetrofitClient.instance.create(UserApi::class.java).shop_integralAsync(
-                page = getCurrentPage()
+            RetrofitClient.getInstance().create(UserApi::class.java).shop_integralAsync(
+                page = currentPage
             ),
             object : NetCallBack<IntegralBean>() {
                 override fun onSuccess(result: IntegralBean) {
@@ -43,7 +40,7 @@ class MyIntegralActivity : BaseListActivity() {
                     loadFinished(totalPage = 1)
                 }
 
-            }, getScope())
+            }, scope)
     }
 
 

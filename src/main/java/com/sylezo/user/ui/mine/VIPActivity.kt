@@ -67,7 +67,7 @@ class VIPActivity : BaseActivity() {
     }
     override fun initData() {
         getUserInfo()
-        launchNet(RetrofitClient.instance.create(UserApi::class.java).vipListAsync()
+        launchNet(RetrofitClient.getInstance().create(UserApi::class.java).vipListAsync()
             , object : NetCallBack<List<VIPBean>>(){
                 override fun onSuccess(result: List<VIPBean>) {
                     adapter.addData(result)
@@ -78,7 +78,7 @@ class VIPActivity : BaseActivity() {
 
     }
     private fun getUserInfo() {
-        launchNet(RetrofitClient.instance.create(UserApi::class.java).getUserInfoAsync()
+        launchNet(RetrofitClient.getInstance().create(UserApi::class.java).getUserInfoAsync()
             , object : NetCallBack<UserBean>(false) {
                 override fun onSuccess(result: UserBean) {
                     AppConfig.USER = result
@@ -101,7 +101,7 @@ class VIPActivity : BaseActivity() {
     }
     private fun addOrder() {
         payDialog.dismiss()
-        val api = RetrofitClient.instance.create(
+        val api = RetrofitClient.getInstance().create(
             UserApi::class.java)
         launchNet(api.payVipAsync(if (payView.findViewById<RadioButton>(R.id.rb_wx).isChecked) 2 else 1
             , adapter.data[adapter.sel_position].id)

@@ -19,7 +19,7 @@ class CertificateActivity: BaseListActivity() {
         super.initViewAfterView()
         setToolbar("我的证书")
         set12ItemDecoration()
-        recyclerView.layoutManager = LinearLayoutManager(getActivity())
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = mAdapter
     }
 
@@ -41,18 +41,15 @@ class CertificateActivity: BaseListActivity() {
         },scope)
     }
 
-    override fun getMAdapter(): CertificateAdapter {
-        return mAdapter
-    }
 
     override fun layoutManager(): LinearLayoutManager {
-        return LinearLayoutManager(getActivity())
+        return LinearLayoutManager(activity)
     }
 
     /**
      * Property initializers run at construction, before any lifecycle callback, so this is set
      * before initViewAfterView uses it.
      */
-    private val mAdapter = CertificateAdapter()
+    override val mAdapter = CertificateAdapter()
 
 }

@@ -41,7 +41,7 @@ class CertificateDetailActivity: BaseActivity() {
         // shown.
         findViewById<TextView>(R.id.tv_date).text = data.update_time.split(" ")[0]
 
-        getToolbarRight().run {
+        toolbarRight.run {
             text = "保存"
             setOnClickListener {
                 creatBitmapAndSave()
@@ -72,7 +72,7 @@ class CertificateDetailActivity: BaseActivity() {
         // Used by both the toolbar button and the page button. Nothing is saved unless
         // WRITE_EXTERNAL_STORAGE is granted.
         FastPermission.request(
-            getActivity(), object : PermissionCallback {
+            activity, object : PermissionCallback {
                 override fun onDenied(perms: MutableList<String>?) {
                     ToastUtils.showShort("请赋予权限")
                 }

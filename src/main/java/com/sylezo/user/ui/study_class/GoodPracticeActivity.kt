@@ -12,10 +12,10 @@ import com.sylezo.user.utils.BaseUtils
 import kotlinx.android.synthetic.main.head_filter.view.*
 
 class GoodPracticeActivity : BaseListActivity() {
-    private val mAdapter = GoodPracticeAdapter()
+    override val mAdapter = GoodPracticeAdapter()
     // Lazy, so the header is inflated on first use in initViewAfterView, and setListener reuses
     // that same view.
-    private val headView by lazy { View.inflate(getActivity(), R.layout.head_filter, null) }
+    private val headView by lazy { View.inflate(activity, R.layout.head_filter, null) }
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -34,7 +34,7 @@ class GoodPracticeActivity : BaseListActivity() {
         // fills tv_time.
         headView.tv_time.setOnClickListener {
             BaseUtils.showBottomSheet(
-                getActivity(), "", AppConfig.TIMES,
+                activity, "", AppConfig.TIMES,
                 BottomSheet.b.d_2 { dialog, itemView, position, text ->
                     headView.tv_time.text = AppConfig.TIMES[position].name
                     dialog.dismiss()
@@ -43,7 +43,6 @@ class GoodPracticeActivity : BaseListActivity() {
 
     }
 
-    override fun getMAdapter(): GoodPracticeAdapter = mAdapter
 
-    override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(getActivity())
+    override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(activity)
 }

@@ -23,7 +23,7 @@ class AlbumFragment : BaseListFragment() {
         }
     }
 
-    private val mAdapter = AlbumAdapter()
+    override val mAdapter = AlbumAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -34,7 +34,7 @@ class AlbumFragment : BaseListFragment() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             this,
-            RetrofitClient.instance.create(VideoApi::class.java).albumCategoryAsync(currentPage),
+            RetrofitClient.getInstance().create(VideoApi::class.java).albumCategoryAsync(currentPage),
             object :
                 NetCallBack<Page<VideoBean>>() {
                 override fun onSuccess(result: Page<VideoBean>) {
@@ -47,9 +47,6 @@ class AlbumFragment : BaseListFragment() {
         )
     }
 
-    override fun getMAdapter(): AlbumAdapter {
-        return mAdapter
-    }
 
     override fun layoutManager(): GridLayoutManager {
         return GridLayoutManager(activity, 3)

@@ -31,7 +31,7 @@ class SelectFragment : BaseFragment() {
     private fun getAdList() {
         launchNet(
             this,
-            RetrofitClient.instance.create(CommonApi::class.java).getAdvertListAsync(2),
+            RetrofitClient.getInstance().create(CommonApi::class.java).getAdvertListAsync(2),
             object :
                 NetCallBack<List<BannerBean>>(false) {
                 override fun onSuccess(result: List<BannerBean>) {
@@ -48,7 +48,7 @@ class SelectFragment : BaseFragment() {
     private fun getAlbum() {
         launchNet(
             this,
-            RetrofitClient.instance.create(VideoApi::class.java).albumCategoryAsync(),
+            RetrofitClient.getInstance().create(VideoApi::class.java).albumCategoryAsync(),
             object :
                 NetCallBack<Page<VideoBean>>() {
                 override fun onSuccess(result: Page<VideoBean>) {
@@ -64,7 +64,7 @@ class SelectFragment : BaseFragment() {
     private fun getWeiKe() {
         launchNet(
             this,
-            RetrofitClient.instance.create(VideoApi::class.java).weikeListAsync(1),
+            RetrofitClient.getInstance().create(VideoApi::class.java).weikeListAsync(1),
             object :
                 NetCallBack<Page<VideoBean>>() {
                 override fun onSuccess(result: Page<VideoBean>) {

@@ -26,7 +26,7 @@ class SmallCourseFragment : BaseListFragment() {
     private val type: Int by lazy {
         arguments?.getInt("type", 1) ?: 1
     }
-    private val mAdapter = ClassSmallCourseAdapter()
+    override val mAdapter = ClassSmallCourseAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -37,7 +37,7 @@ class SmallCourseFragment : BaseListFragment() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             this,
-            RetrofitClient.instance.create(VideoApi::class.java).weikeListAsync(-1, currentPage),
+            RetrofitClient.getInstance().create(VideoApi::class.java).weikeListAsync(-1, currentPage),
             object :
                 NetCallBack<Page<VideoBean>>() {
                 override fun onSuccess(result: Page<VideoBean>) {
@@ -50,9 +50,6 @@ class SmallCourseFragment : BaseListFragment() {
         )
     }
 
-    override fun getMAdapter(): ClassSmallCourseAdapter {
-        return mAdapter
-    }
 
     override fun layoutManager(): GridLayoutManager {
         return GridLayoutManager(activity, 2)

@@ -13,7 +13,7 @@ import com.sylezo.user.core.extension.launchNet
 
 class VideoViewHistoryActivity : BaseListActivity() {
 
-    private val mAdapter = VideoViewAdapter()
+    override val mAdapter = VideoViewAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -24,7 +24,7 @@ class VideoViewHistoryActivity : BaseListActivity() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             this,
-            RetrofitClient.instance.create(VideoApi::class.java).viewRecordAsync(),
+            RetrofitClient.getInstance().create(VideoApi::class.java).viewRecordAsync(),
             object :
                 NetCallBack<Page<VideoBean>>() {
                 override fun onSuccess(result: Page<VideoBean>) {
@@ -37,9 +37,6 @@ class VideoViewHistoryActivity : BaseListActivity() {
         )
     }
 
-    override fun getMAdapter(): VideoViewAdapter {
-        return mAdapter
-    }
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)

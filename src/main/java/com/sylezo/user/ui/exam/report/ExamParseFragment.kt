@@ -27,7 +27,7 @@ class ExamParseFragment : BaseFragment() {
     override fun initData() {
         launchNet(
             this,
-            RetrofitClient.getInstance()[ExamApi::class.java].questionsDetailAsync(questions_id),
+            RetrofitClient.getInstance().create(ExamApi::class.java).questionsDetailAsync(questions_id),
             object : NetCallBack<ExamBean>() {
                 override fun onSuccess(result: ExamBean) {
                     view.tv_type.text = result.subject_type_txt

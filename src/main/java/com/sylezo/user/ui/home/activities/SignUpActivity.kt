@@ -9,7 +9,7 @@ import com.sylezo.user.R
 import com.sylezo.user.api.ActivitiesApi
 import com.sylezo.user.core.RetrofitClient
 import com.sylezo.user.core.base.BaseActivity
-import com.sylezo.user.core.extension.access
+import com.sylezo.user.core.extension.checkInput
 import com.sylezo.user.core.extension.launchNet
 import kotlinx.android.synthetic.main.activity_sign_up.*
 
@@ -38,8 +38,8 @@ class SignUpActivity : BaseActivity() {
     private fun commit() {
         // A null result from access ends the submission. The returned value is not used, because
         // the fields are read again for the request.
-        et_name.text.toString().access("请输入昵称") ?: return
-        et_school.text.toString().access("请填写学校名称") ?: return
+        checkInput(et_name.text.toString(), "请输入昵称") ?: return
+        checkInput(et_school.text.toString(), "请填写学校名称") ?: return
         launchNet(
             this,
             RetrofitClient.getInstance().create(ActivitiesApi::class.java)

@@ -46,7 +46,7 @@ class MemoryActivity : BaseActivity() {
      * succeeds, tv_clock passes an empty list to SignRecordActivity.
      */
     private fun getDate() {
-        val api = RetrofitClient.instance.create(ActivitiesApi::class.java)
+        val api = RetrofitClient.getInstance().create(ActivitiesApi::class.java)
         launchNet(
             this@MemoryActivity,
             api.getMonthListAsync(2),
@@ -79,7 +79,7 @@ class MemoryActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        val api = RetrofitClient.instance.create(WordApi::class.java)
+        val api = RetrofitClient.getInstance().create(WordApi::class.java)
         launchNet(
             this@MemoryActivity,
             api.wordHomeAsync(),

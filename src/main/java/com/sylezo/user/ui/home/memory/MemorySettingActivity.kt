@@ -38,7 +38,7 @@ class MemorySettingActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_memory_setting
 
     override fun initData() {
-        val api = RetrofitClient.instance.create(WordApi::class.java)
+        val api = RetrofitClient.getInstance().create(WordApi::class.java)
         launchNet(
             this@MemorySettingActivity,
             api.learningTasksAsync(book_id),
@@ -56,7 +56,7 @@ class MemorySettingActivity : BaseActivity() {
     }
 
     private fun setTasks(day_total: String) {
-        val api = RetrofitClient.instance.create(WordApi::class.java)
+        val api = RetrofitClient.getInstance().create(WordApi::class.java)
         launchNet(
             this@MemorySettingActivity,
             api.setTasksAsync(book_id, day_total),
@@ -74,7 +74,7 @@ class MemorySettingActivity : BaseActivity() {
     override fun initView() {
         setToolbar("学习任务设置")
         registerLoadingLoadsir()
-        val manager = LinearLayoutManager(getActivity())
+        val manager = LinearLayoutManager(activity)
         recyclerView.layoutManager = manager
         recyclerView.adapter = mAdapter
     }

@@ -58,7 +58,7 @@ class MemorySuccessActivity : BaseActivity() {
      * 设置学习时间
      */
     private fun studyTime() {
-        val api = RetrofitClient.instance.create(WordApi::class.java)
+        val api = RetrofitClient.getInstance().create(WordApi::class.java)
         launchNet(
             this@MemorySuccessActivity,
             api.studyTimeAsync(id, time),
@@ -77,7 +77,7 @@ class MemorySuccessActivity : BaseActivity() {
      * 添加复习记录
      */
     private fun addReviewRecord() {
-        val api = RetrofitClient.instance.create(WordApi::class.java)
+        val api = RetrofitClient.getInstance().create(WordApi::class.java)
         launchNet(
             this@MemorySuccessActivity,
             api.addReviewRecordAsync(id, time),

@@ -21,7 +21,6 @@ import com.sylezo.user.core.RetrofitClient
 import com.sylezo.user.core.base.BaseActivity
 import com.sylezo.user.core.exception.RequestException
 import com.sylezo.user.core.extension.launchNet
-import com.sylezo.user.core.utils.CommonUtils
 import com.sylezo.user.loadRound
 import com.sylezo.user.utils.BaseUtils
 import com.sylezo.user.utils.MediaPlayerUtils
@@ -30,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_memory_word.*
 class MemoryWordActivity : BaseActivity() {
 
     private val api: WordApi by lazy {
-        RetrofitClient.instance.create(WordApi::class.java)
+        RetrofitClient.getInstance().create(WordApi::class.java)
     }
 
     private val mediaPlayerUtils = MediaPlayerUtils()
@@ -71,7 +70,7 @@ class MemoryWordActivity : BaseActivity() {
                 timer.start()
                 showSuccess()
             }
-        }, getScope())
+        }, scope)
     }
 
     override fun initView() {
@@ -223,7 +222,7 @@ class MemoryWordActivity : BaseActivity() {
         // ticker. It shows time elapsed since startTime, not time remaining.
         object : CountDownTimer(60000000, 1000) {
             override fun onTick(p0: Long) {
-                activity.tv_time.text = CommonUtils.stringForTime(System.currentTimeMillis() - startTime)
+                activity.tv_time.text = BaseUtils.stringForTime(System.currentTimeMillis() - startTime)
             }
 
             override fun onFinish() {
@@ -241,7 +240,7 @@ class MemoryWordActivity : BaseActivity() {
             override fun onSuccess(result: String) {
                 next()
             }
-        }, getScope())
+        }, scope)
     }
 
     /**

@@ -38,7 +38,7 @@ class SignActivity : BaseActivity() {
      */
     private var list = ArrayList<String>()
     private fun getDate() {
-        launchNet(this, service = RetrofitClient.getInstance().create(ActivitiesApi::class.java).getMonthListAsync(1), callback = object : NetCallBack<ArrayList<DateBean>>() {
+        launchNet(this, request = RetrofitClient.getInstance().create(ActivitiesApi::class.java).getMonthListAsync(1), success = object : NetCallBack<ArrayList<DateBean>>() {
             override fun onSuccess(result: ArrayList<DateBean>) {
                 list.clear()
                 for (bean in result) {
@@ -52,7 +52,7 @@ class SignActivity : BaseActivity() {
     override fun initData() {
         // getDate and clockStudyAsync run independently, so either may finish first.
         getDate()
-        launchNet(this, service = RetrofitClient.getInstance().create(ActivitiesApi::class.java).clockStudyAsync(), callback = object : NetCallBack<SignBean>() {
+        launchNet(this, request = RetrofitClient.getInstance().create(ActivitiesApi::class.java).clockStudyAsync(), success = object : NetCallBack<SignBean>() {
             override fun onSuccess(result: SignBean) {
                 tv_all_day.text = result.total_days
                 tv_day.text = result.continuity_days

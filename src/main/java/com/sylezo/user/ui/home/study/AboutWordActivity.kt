@@ -44,7 +44,7 @@ class AboutWordActivity : BaseListActivity() {
     }
 
     override fun loadData(refresh: Boolean) {
-        launchNet(this, service = RetrofitClient.getInstance().create(BookApi::class.java).relatedWordsAsync(lesson_id), callback = object : NetCallBack<List<WordBean>>() {
+        launchNet(this, request = RetrofitClient.getInstance().create(BookApi::class.java).relatedWordsAsync(lesson_id), success = object : NetCallBack<List<WordBean>>() {
             override fun onSuccess(result: List<WordBean>) {
                 // A refresh replaces the list, while any other load appends to it.
                 if (refresh) {

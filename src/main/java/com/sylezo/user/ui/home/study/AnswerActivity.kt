@@ -29,7 +29,6 @@ import com.sylezo.user.core.RetrofitClient
 import com.sylezo.user.core.base.BaseActivity
 import com.sylezo.user.core.exception.RequestException
 import com.sylezo.user.core.extension.launchNet
-import com.sylezo.user.core.utils.CommonUtils
 import com.sylezo.user.utils.BaseUtils
 
 import org.json.JSONArray
@@ -38,7 +37,7 @@ import org.json.JSONObject
 class AnswerActivity : BaseActivity() {
     private val type: Int by lazy { intent.getIntExtra("type", 1) }
     private val id: Int by lazy { intent.getIntExtra("id", 1) }
-    private val api by lazy { RetrofitClient.getInstance().a(BookApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(BookApi::class.java) }
     private val mAdapter = AnswerAdapter()
     private var currentPosition = 0
     override fun getLayoutId() = R.layout.activity_answer
@@ -54,7 +53,7 @@ class AnswerActivity : BaseActivity() {
             this,
             if (type == 22) {
                 RetrofitClient.getInstance()
-                    .a(ClassApi::class.java)
+                    .create(ClassApi::class.java)
                     .submitWordTestAsync(id, time, getJsonArray().toString(), AppConfig.CLASS_ID)
             } else {
                 api.submitPracticeAsync(id, time, getJsonArray().toString())
@@ -88,7 +87,7 @@ class AnswerActivity : BaseActivity() {
         object : CountDownTimer(60000000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 activity.findViewById<TextView>(R.id.tv_time).text =
-                    CommonUtils.stringForTime(System.currentTimeMillis() - start_time)
+                    BaseUtils.stringForTime(System.currentTimeMillis() - start_time)
             }
 
             override fun onFinish() {}
@@ -252,7 +251,7 @@ class AnswerActivity : BaseActivity() {
     private fun getWordTest() {
         launchNet(
             this,
-            RetrofitClient.getInstance().a(ClassApi::class.java).wordTestDetailAsync(id),
+            RetrofitClient.getInstance().create(ClassApi::class.java).wordTestDetailAsync(id),
             object : NetCallBack<ClassTaskBean>() {
                 override fun onSuccess(result: ClassTaskBean) {
                     result.shiti_list.forEach {

@@ -54,9 +54,9 @@ class AnswerParseActivity : BaseActivity() {
         // Type 22 loads from the word-test endpoint, which also needs the record id. Every other
         // type uses the practice endpoint, keyed by question id alone.
         launchNet(this, if (type==22) {
-            RetrofitClient.instance.create(ClassApi::class.java).wordTestShitiDetailAsync(recordId,questionId)
+            RetrofitClient.getInstance().create(ClassApi::class.java).wordTestShitiDetailAsync(recordId,questionId)
         }else {
-            RetrofitClient.instance.create(ExamApi::class.java).practiceShitiDetailAsync(questionId)
+            RetrofitClient.getInstance().create(ExamApi::class.java).practiceShitiDetailAsync(questionId)
         },
             object : NetCallBack<ExamBean>() {
                 override fun onSuccess(result: ExamBean) {

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_answer_report.*
 
 class AnswerReportActivity : BaseActivity() {
 
-    private val api by lazy { RetrofitClient.instance.create(BookApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(BookApi::class.java) }
 
     override fun getLayoutId() = R.layout.activity_answer_report
 
@@ -51,7 +51,7 @@ class AnswerReportActivity : BaseActivity() {
     override fun initData() {
         launchNet(
             this, if (type==22){
-                RetrofitClient.instance.create(ClassApi::class.java).wordTestRecordDetailAsync(id)
+                RetrofitClient.getInstance().create(ClassApi::class.java).wordTestRecordDetailAsync(id)
             }else {
                 api.practiceRecordDetailAsync(id)
             },

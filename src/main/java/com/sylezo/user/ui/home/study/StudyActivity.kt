@@ -36,7 +36,7 @@ class StudyActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_chapter).text = AppConfig.USER!!.learning_chapter_name
             // Each lesson of the user's current chapter becomes one tab page, in the order the
             // server returns them.
-            launchNet(RetrofitClient.instance.a(BookApi::class.java).getBookLessonAsync(AppConfig.USER!!.learning_chapter_id), object : NetCallBack<List<BookBean>>() {
+            launchNet(RetrofitClient.getInstance().create(BookApi::class.java).getBookLessonAsync(AppConfig.USER!!.learning_chapter_id), object : NetCallBack<List<BookBean>>() {
                 override fun onSuccess(result: List<BookBean>) {
                     result.forEach {
                         mAdapter.addData(StudyFragment.getInstance(type, it.id, it.is_related()), it.name)

@@ -34,7 +34,7 @@ class StudyAllWordActivity : BaseListActivity() {
      */
     private val lesson_id by lazy { intent.getIntExtra("id",1) }
     override val mAdapter = StudyAllWordAdapter()
-    private val footer by lazy { View.inflate(getActivity(), R.layout.footer_study_all_word,null) }
+    private val footer by lazy { View.inflate(activity, R.layout.footer_study_all_word,null) }
     override fun initViewAfterView() {
         super.initViewAfterView()
         setToolbar("背单词")
@@ -43,7 +43,7 @@ class StudyAllWordActivity : BaseListActivity() {
     }
 
     override fun loadData(refresh: Boolean) {
-        launchNet(this,RetrofitClient.instance(BookApi::class.java).getBookWordAsync(lesson_id)
+        launchNet(this,RetrofitClient.getInstance().create(BookApi::class.java).getBookWordAsync(lesson_id)
             ,object : NetCallBack<Page<WordBean>>() {
             override fun onSuccess(result: Page<WordBean>) {
                 // Clearing only on refresh keeps a repeated refresh from listing the words twice.
@@ -55,6 +55,6 @@ class StudyAllWordActivity : BaseListActivity() {
     }
 
     override fun layoutManager(): LinearLayoutManager {
-        return LinearLayoutManager(getActivity())
+        return LinearLayoutManager(activity)
     }
 }

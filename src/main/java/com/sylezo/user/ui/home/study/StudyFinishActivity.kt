@@ -36,14 +36,14 @@ class StudyFinishActivity : BaseActivity() {
     override fun setListener() {
         findViewById<TextView>(R.id.tv_answer).setOnClickListener {
             // Finishing here means Back from the new screen skips this one.
-            AnswerActivity.start(getActivity(), id)
+            AnswerActivity.start(activity, id)
             finish()
         }
         findViewById<TextView>(R.id.tv_finish).setOnClickListener {
             // Only type 2 opens a report. Every type then closes this screen.
             if (type == 2) {
                 //查看报告
-                AnswerReportActivity.start(getActivity(),record_id)
+                AnswerReportActivity.start(activity,record_id)
             }
             finish()
         }

@@ -34,7 +34,7 @@ class StudyFragment : BaseListFragment() {
         }
     }
 
-    private val api by lazy { RetrofitClient.instance(BookApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(BookApi::class.java) }
     /**
      * Gives 1 when the key is missing, but -1 when there are no arguments. -1 selects
      * AfterClassAdapter, and loadData then requests nothing.
@@ -67,8 +67,7 @@ class StudyFragment : BaseListFragment() {
             if (is_related == 1) {
                 headView.findViewById<TextView>(R.id.tv_glcy)
                     .setTextColor(ColorUtils.getColor(R.color.colorMain))
-                setDrawableLeft(
-                    headView.findViewById(R.id.tv_glcy),
+                headView.findViewById<TextView>(R.id.tv_glcy).setDrawableLeft(
                     mContext,
                     R.mipmap.ic_glcy_blue
                 )

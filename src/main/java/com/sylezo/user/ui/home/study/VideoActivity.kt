@@ -40,7 +40,7 @@ import kotlinx.android.synthetic.main.activity_video.*
 class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
 
     /* 1语法视频 2微课视频 3视频课  4知识 */
-    private val api: BookApi by lazy { RetrofitClient.getInstance().a(BookApi::class.java) }
+    private val api: BookApi by lazy { RetrofitClient.getInstance().create(BookApi::class.java) }
     // Besides the four codes in the comment above, -3 opens an album list and -10 plays the
     // ResourseBean passed in the intent; any other type, including the default 0, loads nothing.
     override fun initData() {
@@ -71,7 +71,7 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
      private fun getAlbumList() {
         // The first album entry is loaded at once so the page never opens without a video; an
         // empty list shows the empty state instead.
-        launchNet(RetrofitClient.getInstance().a(VideoApi::class.java).albumListAsync(id), object : NetCallBack<AlbumBean>() {
+        launchNet(RetrofitClient.getInstance().create(VideoApi::class.java).albumListAsync(id), object : NetCallBack<AlbumBean>() {
             override fun onSuccess(result: AlbumBean) {
                 adapter.addData(result.list)
                 if (result.list.isNotEmpty()){
@@ -88,7 +88,7 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
         // Like, collect and progress reports all use current_id, so it must follow whichever album
         // video is shown, not the id from the intent.
         this.current_id = current_id
-        launchNet(RetrofitClient.getInstance().a(VideoApi::class.java).albumDetailAsync(current_id), object : NetCallBack<VideoBean>() {
+        launchNet(RetrofitClient.getInstance().create(VideoApi::class.java).albumDetailAsync(current_id), object : NetCallBack<VideoBean>() {
             override fun onSuccess(result: VideoBean) {
                 setDetail(result)
             }
@@ -106,7 +106,7 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
 
     /* 微课视频 */
      private fun getWeiKe() {
-        launchNet(RetrofitClient.getInstance().a(VideoApi::class.java).weikeDetailAsync(id), object : NetCallBack<VideoBean>() {
+        launchNet(RetrofitClient.getInstance().create(VideoApi::class.java).weikeDetailAsync(id), object : NetCallBack<VideoBean>() {
             override fun onSuccess(result: VideoBean) {
                 setDetail(result)
             }
@@ -115,7 +115,7 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
 
     /* 知识点视频 */
      private fun getKnowledge(id: Int) {
-        launchNet(RetrofitClient.getInstance().a(VideoApi::class.java).knowledgeDetailAsync(id), object : NetCallBack<VideoBean>() {
+        launchNet(RetrofitClient.getInstance().create(VideoApi::class.java).knowledgeDetailAsync(id), object : NetCallBack<VideoBean>() {
             override fun onSuccess(result: VideoBean) {
                 setDetail(result)
             }
@@ -197,7 +197,7 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
 
     private fun clickZan() {
         // An album list (-3) reports its videos as type 3; other types pass through unchanged.
-        launchNet(RetrofitClient.getInstance().a(CommonApi::class.java).thumbsAsync(current_id, if (type == -3) 3 else type), object : NetCallBack<CommitBean>() {
+        launchNet(RetrofitClient.getInstance().create(CommonApi::class.java).thumbsAsync(current_id, if (type == -3) 3 else type), object : NetCallBack<CommitBean>() {
             override fun onSuccess(result: CommitBean) {
                 zan(result.is_thumbs())
             }
@@ -205,7 +205,7 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
     }
 
     private fun clickCollect() {
-        launchNet(RetrofitClient.getInstance().a(CommonApi::class.java).collectAsync(current_id, if (type == -3) 3 else type), object : NetCallBack<CommitBean>() {
+        launchNet(RetrofitClient.getInstance().create(CommonApi::class.java).collectAsync(current_id, if (type == -3) 3 else type), object : NetCallBack<CommitBean>() {
             override fun onSuccess(result: CommitBean) {
                 collect(result.is_collect())
             }
@@ -214,20 +214,20 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
 
     private fun collect(is_collect: Int) {
         if (is_collect == 1) {
-            setDrawableLeft(headView.findViewById<TextView>(R.id.tv_collect), activity, R.mipmap.ic_collect_true)
+            headView.findViewById<TextView>(R.id.tv_collect).setDrawableLeft(activity, R.mipmap.ic_collect_true)
             headView.findViewById<TextView>(R.id.tv_collect).setTextColor(ColorUtils.string2Int("#F5AF2A"))
         } else {
-            setDrawableLeft(headView.findViewById<TextView>(R.id.tv_collect), activity, R.mipmap.ic_collect_gray)
+            headView.findViewById<TextView>(R.id.tv_collect).setDrawableLeft(activity, R.mipmap.ic_collect_gray)
             headView.findViewById<TextView>(R.id.tv_collect).setTextColor(ColorUtils.string2Int("#929698"))
         }
     }
 
     private fun zan(is_zan: Int) {
         if (is_zan == 1) {
-            setDrawableLeft(headView.findViewById<TextView>(R.id.tv_zan), activity, R.mipmap.ic_zan_true)
+            headView.findViewById<TextView>(R.id.tv_zan).setDrawableLeft(activity, R.mipmap.ic_zan_true)
             headView.findViewById<TextView>(R.id.tv_zan).setTextColor(ColorUtils.string2Int("#FF6B53"))
         } else {
-            setDrawableLeft(headView.findViewById<TextView>(R.id.tv_zan), activity, R.mipmap.ic_zan_gray)
+            headView.findViewById<TextView>(R.id.tv_zan).setDrawableLeft(activity, R.mipmap.ic_zan_gray)
             headView.findViewById<TextView>(R.id.tv_zan).setTextColor(ColorUtils.string2Int("#929698"))
         }
     }
@@ -259,7 +259,7 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
         // Position is sent in whole seconds, e.g. 90500 ms becomes 90.
         val currentPosition = (detailPlayer.gsyVideoManager.currentPosition / 1000).toInt()
         LogUtils.e("播放时长：$currentPosition")
-            launchNet(RetrofitClient.getInstance().a(VideoApi::class.java).addViewAsync(current_id, currentPosition, value1, if (type == -3) 3 else type), object : NetCallBack<String>() {
+            launchNet(RetrofitClient.getInstance().create(VideoApi::class.java).addViewAsync(current_id, currentPosition, value1, if (type == -3) 3 else type), object : NetCallBack<String>() {
                 override fun onSuccess(result: String) {
                     LogUtils.e("学习成功")
                 }

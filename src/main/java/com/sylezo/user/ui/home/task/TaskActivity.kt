@@ -29,7 +29,7 @@ class TaskActivity : BaseActivity() {
 
     override fun initData() {
         launchNet(
-                RetrofitClient.instance.a(ActivitiesApi::class.java).taskAsync(),
+                RetrofitClient.getInstance().create(ActivitiesApi::class.java).taskAsync(),
                 object : NetCallBack<TaskBean>() {
                     override fun onSuccess(result: TaskBean) {
                         tv_hot.text = String.format("本周活跃度%s", result.week_activity)

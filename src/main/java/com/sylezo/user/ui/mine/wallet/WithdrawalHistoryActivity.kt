@@ -19,7 +19,7 @@ class WithdrawalHistoryActivity : BaseListActivity() {
      * once the activity exists.
      */
     private val type: Int by lazy { intent.getIntExtra("type", 2) }
-    private val mAdapter = WithdrawalHistoryAdapter()
+    override val mAdapter = WithdrawalHistoryAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -49,7 +49,6 @@ class WithdrawalHistoryActivity : BaseListActivity() {
         BaseUtils.confirmDialog(activity, reason, title = "拒绝原因", cancelable = false)
     }
 
-    override fun getMAdapter() = mAdapter
 
     override fun layoutManager() = LinearLayoutManager(activity)
 

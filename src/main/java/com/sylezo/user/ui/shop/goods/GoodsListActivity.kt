@@ -55,7 +55,7 @@ class GoodsListActivity : BaseListActivity() {
      */
     private fun getUserInfo() {
         launchNet(
-            RetrofitClient.instance.create(UserApi::class.java)
+            RetrofitClient.getInstance().create(UserApi::class.java)
                 .getUserInfoAsync(),
             object : NetCallBack<UserBean>(false) {
                 override fun onSuccess(result: UserBean) {
@@ -68,7 +68,7 @@ class GoodsListActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            RetrofitClient.instance.create(GoodsApi::class.java)
+            RetrofitClient.getInstance().create(GoodsApi::class.java)
                 .getGoodsListAsync(page = currentPage, keyword = ""),
             object : NetCallBack<Page<GoodsDetailBean>>() {
                 override fun onSuccess(result: Page<GoodsDetailBean>) {

@@ -71,7 +71,7 @@ class OrderConfirmActivity : BaseActivity() {
     }
 
     private val api: GoodsApi by lazy {
-        RetrofitClient.instance.create(GoodsApi::class.java)
+        RetrofitClient.getInstance().create(GoodsApi::class.java)
     }
 
     override fun initData() {
@@ -161,7 +161,7 @@ class OrderConfirmActivity : BaseActivity() {
                         }
                     }
                 }
-                , getScope()
+                , scope
         )
     }
 
@@ -209,7 +209,7 @@ class OrderConfirmActivity : BaseActivity() {
                         payResult(R.mipmap.bg_pay_fail, e.message ?: "支付失败")
                     }
                 }
-                , getScope()
+                , scope
         )
     }
 
@@ -241,7 +241,7 @@ class OrderConfirmActivity : BaseActivity() {
     private fun getAddressList() {
         launchNet(
                 this,
-                RetrofitClient.instance.create(CommonApi::class.java).getAddressAsync(),
+                RetrofitClient.getInstance().create(CommonApi::class.java).getAddressAsync(),
                 object :
                         NetCallBack<List<AddressBean>>(false) {
                     override fun onSuccess(result: List<AddressBean>) {
@@ -268,7 +268,7 @@ class OrderConfirmActivity : BaseActivity() {
                         visible(tv_hint_address)
                     }
                 }
-                , getScope()
+                , scope
         )
     }
 

@@ -53,8 +53,7 @@ class OrderDetailActivity : BaseActivity() {
     private lateinit var order: OrderBean
     private val adapter = OrderGoodsAdapter()
 
-    override val layoutId: Int
-        get() = R.layout.activity_order_detail
+    override fun getLayoutId(): Int = R.layout.activity_order_detail
 
     override fun initView() {
         setToolbar("订单详情")
@@ -72,7 +71,7 @@ class OrderDetailActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         launchNet(this,
-            RetrofitClient.instance.create(OrderApi::class.java).getOrderInfoAsync(id = order_id),
+            RetrofitClient.getInstance().create(OrderApi::class.java).getOrderInfoAsync(id = order_id),
             object : NetCallBack<OrderBean>() {
                 override fun onSuccess(result: OrderBean) {
                     order = result
@@ -246,7 +245,7 @@ class OrderDetailActivity : BaseActivity() {
 
     private fun balance(order: OrderBean) {
         launchNet(this,
-            RetrofitClient.instance.create(GoodsApi::class.java).payByBalanceAsync(order_sn = order.order_sn),
+            RetrofitClient.getInstance().create(GoodsApi::class.java).payByBalanceAsync(order_sn = order.order_sn),
             object : NetCallBack<String>(dialog = dialog("支付中")) {
                 override fun onError(e: RequestException) {
                     super.onError(e)

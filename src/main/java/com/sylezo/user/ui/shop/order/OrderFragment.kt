@@ -29,14 +29,14 @@ import com.sylezo.user.ui.shop.order.logistics.LogisticsActivity
 import com.sylezo.user.utils.BaseUtils
 import org.jetbrains.anko.internals.AnkoInternals
 
-class OrderFragment : BaseListFragment<MultiOrderBean, OrderAdapter>() {
+class OrderFragment : BaseListFragment() {
     /**
      * Falls back to ORDER_ALL when there are no arguments or no "type" key.
      */
     private val type: Int
             by lazy { arguments?.getInt("type", AppConfig.ORDER_ALL) ?: AppConfig.ORDER_ALL }
     private val api: OrderApi by lazy {
-        RetrofitClient.getInstance().a(OrderApi::class.java)
+        RetrofitClient.getInstance().create(OrderApi::class.java)
     }
     /**
      * Holds every order loaded so far across pages. The adapter rows are derived from it, because
@@ -209,7 +209,7 @@ class OrderFragment : BaseListFragment<MultiOrderBean, OrderAdapter>() {
     private fun balance(order: OrderBean) {
         // A loading dialog is shown while the request runs. On success, page 1 is reloaded so the
         // paid order's status updates.
-        launchNet(this, RetrofitClient.getInstance().a(GoodsApi::class.java).payByBalanceAsync(order_sn = order.order_sn),object:NetCallBack<String>(loadDialog =dialog("支付中") ) {
+        launchNet(this, RetrofitClient.getInstance().create(GoodsApi::class.java).payByBalanceAsync(order_sn = order.order_sn),object:NetCallBack<String>(loadDialog =dialog("支付中") ) {
             override fun onSuccess(result: String)  {
                 ToastUtils.showShort("支付成功")
                 loadData(true)

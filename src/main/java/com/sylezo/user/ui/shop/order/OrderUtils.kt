@@ -28,10 +28,10 @@ import com.sylezo.user.utils.BaseUtils
 object OrderUtils {
 
     /**
-     * Created on first use, so RetrofitClient.instance must be ready before any order action runs
+     * Created on first use, so RetrofitClient.getInstance() must be ready before any order action runs
      * here.
      */
-    private val api by lazy { RetrofitClient.instance.create(OrderApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(OrderApi::class.java) }
 
     /**
      * 退款

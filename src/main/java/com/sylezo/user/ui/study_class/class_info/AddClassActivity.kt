@@ -12,7 +12,7 @@ import com.sylezo.user.R
 import com.sylezo.user.api.ClassApi
 import com.sylezo.user.core.RetrofitClient
 import com.sylezo.user.core.base.BaseActivity
-import com.sylezo.user.core.extension.access
+import com.sylezo.user.core.extension.checkInput
 import com.sylezo.user.core.extension.launchNet
 import com.sylezo.user.ui.login.UserInfoActivity
 import com.sylezo.user.utils.BaseUtils
@@ -21,13 +21,13 @@ import org.jetbrains.anko.startActivity
 class AddClassActivity : BaseActivity() {
     private fun add() {
         // The elvis return leaves add() whenever access yields null for the class number.
-        findViewById<EditText>(R.id.et_no).text.toString().access("请输入班级编号")
+        checkInput(findViewById<EditText>(R.id.et_no).text.toString(), "请输入班级编号")
             ?: return
 
         // et_name only ever holds the profile's real name, set in onResume. So an empty field
         // means the profile has none, and confirming opens UserInfoActivity to fill it in.
         if (TextUtils.isEmpty(findViewById<TextView>(R.id.et_name).text.toString())) {
-            BaseUtils.confirmDialog(getActivity(), "请先完善真实姓名，方便老师核查", object : MaterialDialog.m {
+            BaseUtils.confirmDialog(activity, "请先完善真实姓名，方便老师核查", object : MaterialDialog.m {
                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     startActivity<UserInfoActivity>()
                 }

@@ -21,7 +21,7 @@ class ClassListActivity : BaseListActivity() {
         super.initViewAfterView()
         setToolbar("选择学习班")
         set12ItemDecoration()
-        recyclerView.layoutManager = LinearLayoutManager(getActivity())
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = mAdapter
     }
 
@@ -38,19 +38,16 @@ class ClassListActivity : BaseListActivity() {
         },scope)
     }
 
-    override fun getMAdapter(): ClassListAdapter {
-        return mAdapter
-    }
 
     override fun layoutManager(): LinearLayoutManager {
-        return LinearLayoutManager(getActivity())
+        return LinearLayoutManager(activity)
     }
 
     override fun setListener() {
         // `position` is captured at click time and used to index the adapter data only when the
         // choice is confirmed.
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            BaseUtils.confirmDialog(getActivity(), "请确认是否切换为当前班级？", object : MaterialDialog.m {
+            BaseUtils.confirmDialog(activity, "请确认是否切换为当前班级？", object : MaterialDialog.m {
                 override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                     // The confirmation is dismissed before the request, so only the "切换中" dialog
                     // stays on screen.
@@ -64,7 +61,7 @@ class ClassListActivity : BaseListActivity() {
     /**
      * Initialized at construction, so it exists before initViewAfterView and setListener use it.
      */
-    private val mAdapter = ClassListAdapter()
+    override val mAdapter = ClassListAdapter()
 
     /**
      * Makes the given class id the selected class. On success it notifies listeners and closes the

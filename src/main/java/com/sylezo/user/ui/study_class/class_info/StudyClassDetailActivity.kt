@@ -49,7 +49,7 @@ class StudyClassDetailActivity : BaseActivity() {
 
     override fun initData() {
         launchNet(
-            api = RetrofitClient.getInstance().create(ClassApi::class.java)
+            request = RetrofitClient.getInstance().create(ClassApi::class.java)
                 .classDetailAsync(AppConfig.CLASS_ID),
             success = object : NetCallBack<ClassBean>() {
                 override fun onSuccess(result: ClassBean) {
@@ -69,7 +69,7 @@ class StudyClassDetailActivity : BaseActivity() {
 
     fun quit() {
         launchNet(
-            api = RetrofitClient.getInstance().create(ClassApi::class.java)
+            request = RetrofitClient.getInstance().create(ClassApi::class.java)
                 .quitClassAsync(AppConfig.CLASS_ID),
             success = object : NetCallBack<String>(dialog = dialog("退出中")) {
                 override fun onSuccess(result: String) {

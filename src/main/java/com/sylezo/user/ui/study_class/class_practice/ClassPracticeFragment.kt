@@ -65,7 +65,7 @@ class ClassPracticeFragment : BaseListFragment() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            api = RetrofitClient.getInstance().create(ClassApi::class.java)
+            request = RetrofitClient.getInstance().create(ClassApi::class.java)
                 .ktlxAsync(currentPage, AppConfig.CLASS_ID,status,day),
             success = object : NetCallBack<Page<ClassTaskBean>>() {
                 override fun onSuccess(result: Page<ClassTaskBean>) {

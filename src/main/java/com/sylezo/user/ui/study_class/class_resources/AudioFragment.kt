@@ -50,9 +50,8 @@ class AudioFragment : BaseListFragment() {
 
     }
 
-    private val mAdapter = AudioAdapter()
+    override val mAdapter = AudioAdapter()
 
-    override fun getMAdapter() = mAdapter
 
     override fun layoutManager() = GridLayoutManager(activity, 1)
 

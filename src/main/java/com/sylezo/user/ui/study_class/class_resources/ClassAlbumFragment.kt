@@ -52,9 +52,8 @@ class ClassAlbumFragment : BaseListFragment() {
     override fun setListener() {
     }
 
-    private val mAdapter = ClassAlbumAdapter()
+    override val mAdapter = ClassAlbumAdapter()
 
-    override fun getMAdapter() = mAdapter
 
     override fun layoutManager() = GridLayoutManager(activity, 1)
 

@@ -52,9 +52,8 @@ class ClassSmallCourseFragment : BaseListFragment() {
 
     }
 
-    private val mAdapter = ClassSmallCourseAdapter()
+    override val mAdapter = ClassSmallCourseAdapter()
 
-    override fun getMAdapter() = mAdapter
 
     override fun layoutManager() = GridLayoutManager(activity, 2)
 

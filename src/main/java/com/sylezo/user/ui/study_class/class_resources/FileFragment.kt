@@ -58,11 +58,8 @@ class FileFragment: BaseListFragment() {
         }
     }
 
-    private val mAdapter = FileAdapter()
+    override val mAdapter = FileAdapter()
 
-    override fun getMAdapter(): FileAdapter {
-        return mAdapter
-    }
 
     override fun layoutManager(): GridLayoutManager {
         // A span count of 1 gives a single-column list.

@@ -64,9 +64,8 @@ class ResourseFragment : BaseListFragment() {
 
     }
 
-    private val mAdapter = ResourseAdapter()
+    override val mAdapter = ResourseAdapter()
 
-    override fun getMAdapter() = mAdapter
 
     override fun layoutManager() = LinearLayoutManager(activity)
 

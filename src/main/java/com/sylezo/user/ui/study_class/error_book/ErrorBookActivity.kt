@@ -22,7 +22,7 @@ class ErrorBookActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            RetrofitClient.instance.create(ClassApi::class.java)
+            RetrofitClient.getInstance().create(ClassApi::class.java)
                 .wrongBookAsync(currentPage),
             object : NetCallBack<Page<WrongBean>>() {
                 override fun onSuccess(result: Page<WrongBean>) {

@@ -42,7 +42,7 @@ class GoodPracticeActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            RetrofitClient.instance.create(ClassApi::class.java)
+            RetrofitClient.getInstance().create(ClassApi::class.java)
                 .goodHomeworkAsync(AppConfig.CLASS_ID, day, type),
             object : NetCallBack<List<GoodHomeworkBean>>() {
                 override fun onSuccess(result: List<GoodHomeworkBean>) {

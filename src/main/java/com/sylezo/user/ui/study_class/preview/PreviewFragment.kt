@@ -58,11 +58,8 @@ class PreviewFragment : BaseListFragment() {
         gone(headView.findViewById<TextView>(R.id.tv_label))
     }
 
-    private val mAdapter = PreviewAdapter()
+    override val mAdapter = PreviewAdapter()
 
-    override fun getMAdapter(): PreviewAdapter {
-        return mAdapter
-    }
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)
@@ -70,7 +67,7 @@ class PreviewFragment : BaseListFragment() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            this, RetrofitClient.instance.a(ClassApi::class.java)
+            this, RetrofitClient.getInstance().create(ClassApi::class.java)
                 .taskAsync(
                     currentPage, classId = AppConfig.CLASS_ID, status = status, type = type, day = day
                 ), object : NetCallBack<Page<ClassTaskBean>>() {

@@ -32,11 +32,8 @@ class PreviewVideoFragment : BaseListFragment() {
         set12ItemDecoration()
     }
 
-    private val mAdapter = PreviewVideoAdapter()
+    override val mAdapter = PreviewVideoAdapter()
 
-    override fun getMAdapter(): PreviewVideoAdapter {
-        return mAdapter
-    }
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)

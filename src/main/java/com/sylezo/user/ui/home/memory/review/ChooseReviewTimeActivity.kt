@@ -58,7 +58,7 @@ class ChooseReviewTimeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreLi
 
       fun loadData(refresh: Boolean){
 
-        launchNet(this,scope=scope,request = RetrofitClient.instance.create(WordApi::class.java).reviewTimeListAsync(currentPage, date,time_sort),success = object :NetCallBack<Page<ReviewTimeBean>>(){
+        launchNet(this,scope=scope,request = RetrofitClient.getInstance().create(WordApi::class.java).reviewTimeListAsync(currentPage, date,time_sort),success = object :NetCallBack<Page<ReviewTimeBean>>(){
             override fun onSuccess(result: Page<ReviewTimeBean>) {
                 if (refresh) mAdapter.data.clear()
                 val data = result.data
@@ -71,7 +71,7 @@ class ChooseReviewTimeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreLi
     private fun loadFinished(total: Int) {
         val hasMoreData = currentPage < total
         showSuccess()
-        uiThread(delay = 500) {
+        uiThread(delayTime = 500) {
             mSmartRefreshLayout.finishRefresh(200)
             if (!hasMoreData) {
                 mSmartRefreshLayout.finishLoadMoreWithNoMoreData()
@@ -87,7 +87,7 @@ class ChooseReviewTimeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreLi
 
     override fun initView() {
         setToolbar("选择复习单词")
-        mSmartRefreshLayout.registerLoadingLoadsir()
+        registerLoadingLoadsir(mSmartRefreshLayout)
         ll_contain.addView(headView)
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
         mRecyclerView.adapter = mAdapter

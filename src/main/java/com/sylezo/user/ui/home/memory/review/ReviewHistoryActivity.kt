@@ -19,7 +19,7 @@ class ReviewHistoryActivity : BaseActivity() {
 
     override fun initData() {
 
-        launchNet(this,scope=scope,request = RetrofitClient.instance.create(WordApi::class.java).reviewRecordAsync(), success = object : NetCallBack<List<ReviewRecordBean>>() {
+        launchNet(this,scope=scope,request = RetrofitClient.getInstance().create(WordApi::class.java).reviewRecordAsync(), success = object : NetCallBack<List<ReviewRecordBean>>() {
             override fun onSuccess(result:List<ReviewRecordBean>) {
                 mAdapter.addData(result)
             }

@@ -1,0 +1,8 @@
+package com.sylezo.user.bean
+
+/**
+ * Bus event: the user's class changed.
+ */
+data class EventClassBean(
+    val value: Int
+)

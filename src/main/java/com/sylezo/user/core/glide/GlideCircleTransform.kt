@@ -1,0 +1,22 @@
+package com.sylezo.user.core.glide
+
+import android.graphics.Bitmap
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
+import java.security.MessageDigest
+
+/** Crops the image to a circle. */
+class GlideCircleTransform : BitmapTransformation() {
+
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap =
+        TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight)
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update("GlideCircleTransform".toByteArray())
+    }
+
+    override fun equals(other: Any?) = other is GlideCircleTransform
+
+    override fun hashCode() = javaClass.hashCode()
+}
