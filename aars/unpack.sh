@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks each AAR that copy-dependencies left in target/aar: classes.jar and libs/*.jar go into
-# target/classes, res/ into target/unpacked/<aar>/res (rewritten for aapt v1), and the list of
+# target/classes (SmartRefreshLayout's pointed at AndroidX by Jetify.java), res/ into target/unpacked/<aar>/res (rewritten for aapt v1), and the list of
 # res folders and package names into target/resdirs.txt and target/packages.txt for the app's aapt.
 set -euo pipefail
 cd "$(dirname "$0")/target"
@@ -24,4 +24,6 @@ for aar in aar/*.aar; do
     echo "$dir/res" >> resdirs.txt
   fi
 done
-rm -rf classes/META-INF aar
+rm -rf aar
+# SmartRefreshLayout's AARs are built on the old support library
+java ../Jetify.java classes/com/scwang

@@ -1,6 +1,7 @@
 // Part of the API server's replacement (see ApiServer.kt): sign-in by SMS code, the profile, config and
 // banners, messages, check-in, daily tasks and coins, events, videos and favourites, the coin shop
-// with addresses and orders, class packages and VIP (payments stay unpaid: nothing here makes a user VIP).
+// with addresses and orders, the wallet's records, class packages and VIP (payments stay unpaid: nothing
+// here makes a user VIP).
 package com.sylezo.user.stub
 
 import com.google.gson.JsonObject
@@ -13,9 +14,13 @@ import com.sylezo.user.bean.ChangePhoneRecordsBean
 import com.sylezo.user.bean.CollectBean
 import com.sylezo.user.bean.CommitBean
 import com.sylezo.user.bean.ConfigBean
+import com.sylezo.user.bean.ConsumeRecordsBean
 import com.sylezo.user.bean.DateBean
+import com.sylezo.user.bean.EarningRecordsBean
 import com.sylezo.user.bean.GoodsDetailBean
 import com.sylezo.user.bean.IntegralBean
+import com.sylezo.user.bean.LogisticsBean
+import com.sylezo.user.bean.LogisticsInfoBean
 import com.sylezo.user.bean.LearningTasksBean
 import com.sylezo.user.bean.MessageBean
 import com.sylezo.user.bean.OrderBean
@@ -26,6 +31,7 @@ import com.sylezo.user.bean.TaskBean
 import com.sylezo.user.bean.UserBean
 import com.sylezo.user.bean.VIPBean
 import com.sylezo.user.bean.VideoBean
+import com.sylezo.user.bean.WithdrawalRecordsBean
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.util.UUID
@@ -392,6 +398,12 @@ internal fun orderStatus(o: JsonObject, s: Int) {
 private fun orderOut(o: JsonObject) = o.with("order_id" to o.i("id"), "status_text" to ORDER_TXT[o.i("status")],
     "pay_status_text" to if (o.i("pay_status") == 2) "已支付" else "待支付", "add_time" to o.l("create_time"), "add_date" to o.l("create_time"))
 
+/** Where a parcel is: the carrier, its number and the steps so far, newest first. */
+private fun parcel(carrier: Int, no: String, steps: List<Pair<Long, String>>) = bean<LogisticsInfoBean>(o("logistics" to find("carriers", carrier)?.s("logistics"),
+    "logistics_no" to no, "traces" to steps.filter { it.first > 0 }.reversed().sortedByDescending { it.first }.map { o("time" to it.first, "content" to it.second) }))
+
+private fun refundOf(r: Req) = rows("orders").firstOrNull { it.i("uid") == r.uid && it.i("refund_id") > 0 && it.i("refund_id") == r.i("refund_id") } ?: fail("退款申请不存在")
+
 private fun orders(r: Req, f: (JsonObject) -> Boolean) =
     page<OrderBean>(r, rows("orders").filter { it.i("uid") == r.uid && f(it) }.reversed().map { orderOut(it) })
 
@@ -449,7 +461,7 @@ private fun shopRoutes() {
             "city" to a.i("city"), "area" to a.i("area"), "province_text" to a.s("province_text"), "city_text" to a.s("city_text"),
             "area_text" to a.s("area_text"), "method" to 1, "order_type" to 1, "is_refund" to 1, "note" to r.s("remark"),
             "type" to if (fee > 0) 1 else 0, "status" to if (fee > 0) 0 else 1, "pay_status" to if (fee > 0) 1 else 2,
-            "pay_type_text" to if (fee > 0) "" else "学币兑换", "update_time" to now()))
+            "pay_type_text" to if (fee > 0) "" else "学币兑换", "pay_time" to if (fee > 0) 0 else now(), "update_time" to now()))
         bean<OrderBean>(orderOut(ord))
     }
     route("/api/pay/payByBalance") { r ->
@@ -482,6 +494,24 @@ private fun shopRoutes() {
         orderStatus(o, 3)
         "确认收货成功"
     }
+    route("/api/Logistics/getLogisticsList") { list<LogisticsBean>(rows("carriers")) }
+    route("/api/logistics/getOrderLogistics") { r ->
+        val x = order(r, r.i("order_id"))
+        if (x.s("logistics_no").isEmpty()) fail("订单尚未发货")
+        parcel(x.i("logistics_id"), x.s("logistics_no"), listOf(x.l("create_time") to "订单已提交", x.l("pay_time") to "订单已支付",
+            x.l("ship_time") to "商家已发货", x.l("confirm_time") to "已签收"))
+    }
+    route("/api/Logistics/refundLogistics") { r ->
+        val x = refundOf(r)
+        if (x.s("return_no").isEmpty()) fail("尚未填写退货物流")
+        parcel(x.i("return_logistics_id"), x.s("return_no"), listOf(x.l("return_time") to "买家已寄出退货"))
+    }
+    route("/api/refund/returnLogistic") { r ->
+        val x = refundOf(r)
+        x["return_logistics_id"] = need("carriers", r.i("logistics_id"), "请选择物流公司").i("id")
+        x["return_no"] = r.need("logistics_no", "请输入物流单号"); x["return_time"] = now()
+        "提交成功"
+    }
     route("/api/refund/cancelRefund") { r ->
         val o = rows("orders").firstOrNull { it.i("uid") == r.uid && it.i("refund_id") == r.i("refund_id") && it.i("refund_status") == 1 } ?: fail("退款申请不存在")
         o["refund_status"] = 0; o["refund_status_text"] = "已撤销"
@@ -491,6 +521,16 @@ private fun shopRoutes() {
         val o = rows("orders").firstOrNull { it.i("uid") == r.uid && it.i("refund_id") == r.i("refund_id") && it.i("refund_status") != 1 } ?: fail("退款申请不存在")
         o["refund_status"] = 1; o["refund_status_text"] = "审核中"
         "提交成功"
+    }
+    route("/api/user/purchase_history") { r ->
+        page<ConsumeRecordsBean>(r, rows("orders").filter { it.i("uid") == r.uid && it.i("pay_status") == 2 && it.d("pay_money") > 0 && within(it.l("create_time"), r.i("day", -1)) }
+            .reversed().map { x -> o("pay_money" to x.s("pay_money"), "content" to "购买：${x.s("title")}", "add_time" to x.l("create_time"), "pay_type_text" to x.s("pay_type_text")) })
+    }
+    route("/api/user/income_details") { r ->
+        page<EarningRecordsBean>(r, rows("earnings").filter { it.i("uid") == r.uid && (r.i("type") <= 0 || it.i("type") == r.i("type")) && within(it.l("create_time"), r.i("day", -1)) }.reversed())
+    }
+    route("/api/withdraw/getCashList") { r ->
+        page<WithdrawalRecordsBean>(r, rows("withdrawals").filter { it.i("uid") == r.uid && it.i("cash_type") == r.i("cash_type") }.reversed())
     }
     route("/api/baoban/index") { list<BaoBanBean>(rows("baoban")) }
     route("/api/baoban/detail") { r -> bean<BaoBanBean>(need("baoban", r.i("id"), "包班不存在")) }

@@ -69,7 +69,7 @@ object ApiServer {
         studyRoutes()
     }
 
-    /** Starts the server (once) on 127.0.0.1, reloads the seed and returns the port. */
+    /** Starts the server on 127.0.0.1 (once: a later call keeps its port), loads the seed afresh and returns the port. */
     @JvmStatic
     @JvmOverloads
     fun start(port: Int = 0): Int = synchronized(this) {
@@ -109,7 +109,7 @@ object ApiServer {
     @JvmStatic
     fun ship(orderId: Int) = synchronized(this) {
         val o = find("orders", orderId)?.takeIf { it.i("status") == 1 } ?: fail("订单不能发货")
-        o["logistics_no"] = "YT" + (100000000 + orderId)
+        o["logistics_id"] = rows("carriers").first().i("id"); o["logistics_no"] = "YT" + (100000000 + orderId); o["ship_time"] = now()
         orderStatus(o, 2)
     }
 
@@ -162,6 +162,9 @@ object ApiServer {
                 o("code" to 1, "msg" to "操作成功", "data" to h(r))
             } catch (e: ApiError) {
                 o("code" to e.code, "msg" to e.message, "data" to null)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                o("code" to 0, "msg" to "服务器错误：$e", "data" to null)
             }
         }
     }
@@ -250,8 +253,8 @@ internal fun fill(v: JsonElement?, t: Type, name: String = "", depth: Int = 0): 
     return when {
         c == String::class.java -> when {
             p == null -> if (v != null && !v.isJsonNull) v else JsonPrimitive("")
-            p.isNumber && n() > 1e9 && (name.endsWith("time") || name.endsWith("date")) ->
-                JsonPrimitive(SimpleDateFormat(if (name.endsWith("date")) "yyyy-MM-dd" else "yyyy-MM-dd HH:mm").format(Date(p.asLong * 1000)))
+            p.isNumber && (name.endsWith("time") || name.endsWith("date")) -> JsonPrimitive(if (n() < 1e9) "" else
+                SimpleDateFormat(if (name.endsWith("date")) "yyyy-MM-dd" else "yyyy-MM-dd HH:mm").format(Date(p.asLong * 1000)))
             else -> JsonPrimitive(p.asString)
         }
         c == Int::class.javaPrimitiveType || c == Int::class.javaObjectType || c == Long::class.javaPrimitiveType ||

@@ -1,5 +1,6 @@
 package com.sylezo.user.adapter;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -58,5 +59,14 @@ public class ImageBannerAdapter extends BaseBannerAdapter<Object> {
                 }
             }
         });
+    }
+
+    /**
+     * The holder type of these pages, as a banner declared with this adapter names it.
+     */
+    public static class ImageHolder extends BaseViewHolder<Object> {
+        public ImageHolder(View itemView) {
+            super(itemView);
+        }
     }
 }

@@ -22,7 +22,7 @@ interface WordApi {
         @Field("type") type: Int,
         @Field("search_date") search_date: String = "",
         @Field("date_sort") date_sort: String = ""
-    ): Deferred<CommonData<Page<WordBean?>>>
+    ): Deferred<CommonData<Page<WordBean>>>
 
 
     //单词学习掌握
@@ -42,7 +42,7 @@ interface WordApi {
     //学习词汇列表
     @FormUrlEncoded
     @POST("/api/reciting_words/wordList")
-    fun wordListAsync(@Field("book_id") book_id: Int): Deferred<CommonData<List<WordBean?>>>
+    fun wordListAsync(@Field("book_id") book_id: Int): Deferred<CommonData<List<WordBean>>>
 
     //学习时间提交
     @FormUrlEncoded
@@ -66,12 +66,12 @@ interface WordApi {
      */
     @FormUrlEncoded
     @POST("api/reciting_words/view_words")
-    fun view_wordsAsync(@Field("type")type:Int): Deferred<CommonData<List<WordBean?>>>
+    fun view_wordsAsync(@Field("type")type:Int): Deferred<CommonData<List<WordBean>>>
 
     //课本学习任务获取
     @FormUrlEncoded
     @POST("/api/reciting_words/learningTasks")
-    fun learningTasksAsync(@Field("book_id") book_id: Int): Deferred<CommonData<LearningTasksBean?>>
+    fun learningTasksAsync(@Field("book_id") book_id: Int): Deferred<CommonData<LearningTasksBean>>
 
     //设置每日任务
     @FormUrlEncoded
@@ -88,11 +88,11 @@ interface WordApi {
     fun reviewRodayAsync(
         @Field("type") type: Int,
         @Field("study_date") study_date: String = ""
-    ): Deferred<CommonData<List<WordBean?>>>
+    ): Deferred<CommonData<List<WordBean>>>
 
 
     @POST("/api/reciting_words/reviewRecord")
-    fun reviewRecordAsync(): Deferred<CommonData<List<ReviewRecordBean?>>>
+    fun reviewRecordAsync(): Deferred<CommonData<List<ReviewRecordBean>>>
 
     /**
      * review_id is a String, the same as in addReviewRecordAsync. Keep both types matching, since
@@ -100,12 +100,12 @@ interface WordApi {
      */
     @FormUrlEncoded
     @POST("/api/reciting_words/reviewRecordWord")
-    fun reviewRecordWordAsync(@Field("review_id") review_id: String): Deferred<CommonData<List<WordBean?>>>
+    fun reviewRecordWordAsync(@Field("review_id") review_id: String): Deferred<CommonData<List<WordBean>>>
 
 
     @FormUrlEncoded
     @POST("/api/reciting_words/reviewWordList")
-    fun reviewWordListAsync(@Field("study_date") study_date: String): Deferred<CommonData<List<WordBean?>>>
+    fun reviewWordListAsync(@Field("study_date") study_date: String): Deferred<CommonData<List<WordBean>>>
 
     /**
      * The paged result comes back as a Page, unlike the plain lists elsewhere. order_date defaults
@@ -117,6 +117,6 @@ interface WordApi {
         @Field("page") page: Int,
         @Field("search_date") search_date: String,
         @Field("order_date") order_date: String = "desc"
-    ): Deferred<CommonData<Page<ReviewTimeBean?>>>
+    ): Deferred<CommonData<Page<ReviewTimeBean>>>
 
 }

@@ -8,13 +8,19 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
- * Makes the API services at Initial.BASE_URL; their calls answer Deferred values.
+ * Makes the API services at Initial.BASE_URL; their calls answer Deferred values and carry the
+ * login token.
  */
 class RetrofitClient private constructor(baseUrl: String) {
 
     private val retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
-        .client(OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build())
+        .client(
+            OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
+                // the login token goes with every call, also those without a token field
+                .addInterceptor { it.proceed(it.request().newBuilder().header("token", Initial.TOKEN).build()) }
+                .build()
+        )
         .addConverterFactory(GsonConverterFactory.create(Gson()))
         .addCallAdapterFactory(CoroutineCallAdapterFactory())
         .build()

@@ -52,7 +52,7 @@ object JShareUtil {
             override fun onGranted() {
             }
 
-            override fun onDenied(perms: List<String>?) {
+            override fun onDenied(perms: MutableList<String>?) {
                 ToastUtils.showShort("请赋予权限")
             }
 
@@ -163,7 +163,7 @@ object JShareUtil {
         // Runs in GlobalScope, so the report is not cancelled when the calling screen closes.
         launchNet(
             RetrofitClient.getInstance().create(CommonApi::class.java)
-                .shareAsync(type = type, id = id, is_circle = is_circle),
+                .shareAsync(type = type, type_id = id, is_circle = is_circle),
             object : NetCallBack<String>(false) {
                 override fun onSuccess(result: String) {
                     uiThread(this, 500) {

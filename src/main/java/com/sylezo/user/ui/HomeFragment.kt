@@ -105,7 +105,7 @@ class HomeFragment : BaseFragment() {
         // The header is added to the exam adapter so it scrolls above the exam list as one
         // RecyclerView.
         adapter.addHeaderView(headView)
-        navAdapter.setType("home")
+        navAdapter.type = "home"
     }
 
     /**
@@ -180,7 +180,7 @@ class HomeFragment : BaseFragment() {
         // A span of 5 fits the five nav items added below in one row.
         headView.navRecycler.layoutManager = GridLayoutManager(activity, 5)
         headView.navRecycler.adapter = navAdapter
-        navAdapter.setType("home")
+        navAdapter.type = "home"
         navAdapter.addData(MineBean(R.mipmap.ic_home_bdc, "我爱背单词"))
         navAdapter.addData(MineBean(R.mipmap.ic_home_dkxx, "天天打卡"))
         navAdapter.addData(MineBean(R.mipmap.ic_home_mrrw, "每日任务"))

@@ -6,8 +6,9 @@ import android.widget.Toast
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
-import com.qiniu.android.storage.c_2
-import com.qiniu.android.storage.x
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.storage.Configuration
+import com.qiniu.android.storage.UploadManager
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.TbsDownloader
 import com.tencent.smtt.sdk.TbsListener
@@ -134,15 +135,16 @@ class MainActivity : BaseActivity() {
      * 七牛云初始化
      */
     private fun initQiNiu() {
-        val builder = c_2.b()
-        builder.b(90)
-        builder.b(true)
-        builder.a(true)
-        builder.a(3)
-        builder.c(90)
-        val config = builder.a()
+        val builder = Configuration.Builder()
+        builder.connectTimeout(90)
+        builder.useHttps(true)
+        builder.retryMax(3)
+        builder.responseTimeout(90)
+        // The system property api.base.url, where set, sends uploads to that host over http as well.
+        System.getProperty("api.base.url")?.let { builder.zone(FixedZone(arrayOf(java.net.URI(it).authority))).useHttps(false) }
+        val config = builder.build()
 
-        AppContext.uploadManager = x(config)
+        AppContext.uploadManager = UploadManager(config)
     }
 
     /**

@@ -27,8 +27,8 @@ import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.hzh.fast.permission.FastPermission
 import com.hzh.fast.permission.callback.PermissionCallback
-import com.qiniu.android.http.c_2
-import com.qiniu.android.storage.o
+import com.qiniu.android.http.ResponseInfo
+import com.qiniu.android.storage.UpCompletionHandler
 import com.xuexiang.xui.utils.i
 import com.xuexiang.xui.widget.dialog.MiniLoadingDialog
 import com.xuexiang.xui.widget.dialog.bottomsheet.BottomSheet
@@ -346,14 +346,14 @@ class BaseUtils{
             }
 
             var loadingDialog = dialog(context,"上传中",true)
-            AppContext.uploadManager.a(file, file.name, AppConfig.CONFIG!!.token, object : o{
-                override fun complete(key: String?, info: c_2, response: JSONObject?) {
+            AppContext.uploadManager.put(file, file.name, AppConfig.CONFIG!!.token, object : UpCompletionHandler{
+                override fun complete(key: String?, info: ResponseInfo, response: JSONObject?) {
                     loadingDialog.dismiss()
-                    if (info.k()) {
-                       LogUtils.e(info.k.optString("key"))
+                    if (info.isOK) {
+                       LogUtils.e(info.response.optString("key"))
                         callback.success("${AppConfig.CONFIG!!.storageRoot}/${key}")
                     } else {
-                        ToastUtils.showShort(info.b)
+                        ToastUtils.showShort(info.error)
                     }
                 }
             }, null)

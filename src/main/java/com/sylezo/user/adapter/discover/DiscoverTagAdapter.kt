@@ -18,7 +18,7 @@ class DiscoverTagAdapter(
     datas: List<String>
 ) : TagAdapter<String>(datas) {
 
-    override fun getView(parent: FlowLayout, position: Int, s: String): View {
+    override fun getView(parent: FlowLayout?, position: Int, s: String): View {
         // The flow layout only resolves layout params; false leaves attaching to the caller. The
         // cast needs item_discover_tag to have a TextView root.
         val tv = LayoutInflater.from(adapter.context).inflate(

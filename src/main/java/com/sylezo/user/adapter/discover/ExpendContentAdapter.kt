@@ -17,7 +17,7 @@ class ExpendContentAdapter(private val type: Int) :
     init {
         setOnItemClickListener { _, _, position ->
             val child = data[position]
-            ExamActivity.start(context, child.id, type, is_vip = child.is_vip)
+            ExamActivity.start(context, child.id, type)
         }
     }
 

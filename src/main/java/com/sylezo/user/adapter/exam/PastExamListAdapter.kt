@@ -7,14 +7,14 @@ import com.sylezo.user.bean.ExamPaperBean
 import com.sylezo.user.ui.exam.ExamActivity
 
 /**
- * 真题试卷列表; a paper opens as its own ques_type, behind ExamActivity's VIP gate.
+ * 真题试卷列表; a paper opens as its own ques_type.
  */
 class PastExamListAdapter : BaseQuickAdapter<ExamPaperBean, BaseViewHolder>(R.layout.item_exam_paper) {
 
     init {
         setOnItemClickListener { _, _, position ->
             val paper = data[position]
-            ExamActivity.start(context, paper.id, paper.ques_type, is_vip = paper.is_vip)
+            ExamActivity.start(context, paper.id, paper.ques_type)
         }
     }
 

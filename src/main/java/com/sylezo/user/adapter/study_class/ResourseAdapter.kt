@@ -33,7 +33,7 @@ class ResourseAdapter : BaseQuickAdapter<ResourseBean, BaseViewHolder>(R.layout.
             when (item.file_type) {
                 2 -> VideoActivity.start(context, -10, item.id, item)
                 3 -> FilePreviewActivity.start(context, item.file_url, item.title)
-                4 -> mediaPlayerUtils.playVoice(item.file_url, view.findViewById(R.id.img_voice), 2)
+                4 -> mediaPlayerUtils.playVoice(item.file_url, view.findViewById(R.id.img_voice), 3)
             }
         }
     }

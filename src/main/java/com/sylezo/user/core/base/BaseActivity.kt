@@ -37,7 +37,7 @@ import kotlinx.coroutines.isActive
  * The screens' base, with the same contract as BaseFragment: the page layout (under the shared
  * toolbar of layout_base unless hasToolbar() is false), then initView, initData and setListener.
  */
-abstract class BaseActivity : AppCompatActivity() {
+abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
     private val dialogList = ArrayList<MiniLoadingDialog>()
     private var scopeField: CoroutineScope? = null
@@ -55,9 +55,12 @@ abstract class BaseActivity : AppCompatActivity() {
         get() = this
 
     /** The page layout, without the toolbar. */
-    protected lateinit var contentView: View
+    protected lateinit var pageView: View
 
     protected lateinit var loadService: LoadService<*>
+
+    val toolbar: Toolbar
+        get() = findViewById(R.id.toolbar)
 
     val toolbarRight: TextView
         get() = findViewById(R.id.toolbar_right)
@@ -76,15 +79,15 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val layout = getLayoutId()
-        contentView = if (layout is View) layout else LayoutInflater.from(this).inflate(layout as Int, null)
+        pageView = if (layout is View) layout else LayoutInflater.from(this).inflate(layout as Int, null)
         if (hasToolbar()) {
             val base = LayoutInflater.from(this).inflate(R.layout.layout_base, null) as LinearLayout
-            base.addView(contentView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            base.addView(pageView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             setContentView(base)
-            findViewById<Toolbar>(R.id.toolbar).title = ""
-            StatusBarUtil.setPaddingSmart(this, findViewById(R.id.toolbar))
+            toolbar.title = ""
+            StatusBarUtil.setPaddingSmart(this, toolbar)
         } else {
-            setContentView(contentView)
+            setContentView(pageView)
         }
         initView()
         initData()
@@ -133,6 +136,8 @@ abstract class BaseActivity : AppCompatActivity() {
         return searchView
     }
 
+    override fun onClick(v: View) {}
+
     open fun initView() {}
 
     open fun initData() {}
@@ -140,7 +145,7 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun setListener() {}
 
     /** The load states cover [view], the page by default; a click on an error state loads again. */
-    fun registerLoadingLoadsir(view: View = contentView) {
+    fun registerLoadingLoadsir(view: View = pageView) {
         loadService = LoadSir.getDefault().register(view, Callback.OnReloadListener {
             loadService.showCallback(LoadingCallBack::class.java)
             uiThread(500) { initData() }

@@ -31,6 +31,10 @@ abstract class BaseListActivity : BaseActivity() {
     val llContain: LinearLayout
         get() = findViewById(R.id.llContain)
 
+    /** The footer under the list. */
+    val llFooter: LinearLayout
+        get() = findViewById(R.id.llFooter)
+
     abstract fun layoutManager(): RecyclerView.LayoutManager
 
     abstract fun loadData(refresh: Boolean)
@@ -76,6 +80,6 @@ abstract class BaseListActivity : BaseActivity() {
     }
 
     fun setGrayBackground() {
-        contentView.setBackgroundColor(Color.parseColor("#F5F5F5"))
+        pageView.setBackgroundColor(Color.parseColor("#F5F5F5"))
     }
 }

@@ -81,9 +81,9 @@ class DiscoverActivity : BaseActivity() {
         // The book chooser appears for KHLX and DCLX too, even though those types load the word
         // category and get its title.
         if (type == AppConfig.EXAM_KHLX || type == AppConfig.EXAM_DCLX || type == AppConfig.EXAM_TBLX) {
-            choose_book.visible()
+            visible(choose_book)
         }
-        mAdapter.setType(type)
+        mAdapter.type = type
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = mAdapter
         toolbarRight.text = "练习记录"

@@ -309,7 +309,7 @@ class DragActivity : BaseActivity(){
      */
     private val tv_time: TextView by lazy {
         toolbarRight.apply {
-            setDrawableRight(this, R.mipmap.ic_count_down)
+            setDrawableRight(R.mipmap.ic_count_down)
             setTextSize(16f)
             textColor = ColorUtils.getColor(R.color.black)
         }

@@ -58,7 +58,7 @@ class ExamActivity : BaseActivity() {
     private var start_time = System.currentTimeMillis()
     private val tv_time by lazy {
         toolbarRight.apply {
-            setDrawableRight(this, R.mipmap.ic_count_down)
+            setDrawableRight(R.mipmap.ic_count_down)
             textSize = 16f
             textColor = ColorUtils.getColor(R.color.black)
         }
@@ -301,7 +301,7 @@ class ExamActivity : BaseActivity() {
         // Requires a non-empty examList with currentPosition inside it; an empty server list
         // throws here.
         val bean = examList[currentPosition]
-        if (bean.is_subject() == 1) {
+        if (bean.is_subject == 1) {
             //答题板布局
             bottomView.layoutParams.height = ScreenUtils.getScreenHeight() / 2
             //有子问题
@@ -400,7 +400,7 @@ class ExamActivity : BaseActivity() {
             launchNet(
                 deferred,
                 object : NetCallBack<CommitBean>(
-                    loadingDialog = this@ExamActivity.dialog("提交中")
+                    dialog = this@ExamActivity.dialog("提交中")
                 ) {
                     override fun onSuccess(data: CommitBean) {
                         // Class tasks tell listeners to refresh and close. Other types open the
@@ -462,7 +462,7 @@ class ExamActivity : BaseActivity() {
                 }
             if (is_vip == 1) {
                 // Needs AppConfig.USER to be set; a null user throws here.
-                if (AppConfig.USER!!.is_vip() == 1) {
+                if (AppConfig.USER!!.is_vip == 1) {
                     context.startActivity(intent)
                 } else {
                     BaseUtils.showVipDialog(context)

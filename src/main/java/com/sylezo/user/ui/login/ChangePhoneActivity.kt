@@ -57,7 +57,7 @@ class ChangePhoneActivity : BaseActivity() {
     private fun change() {
         checkInput(et_phone.text.toString(), "请输入新手机号")?.run {
             checkInput(etCode.text.toString(), "请输入验证码")?.run {
-                launchNet(api.changeMobileAsync(mobile = et_phone.text.toString(), code = etCode.text.toString()),
+                launchNet(api.changeMobileAsync(new_mobile = et_phone.text.toString(), code = etCode.text.toString()),
                         object : NetCallBack<String>(dialog = dialog("提交中")) {
                             override fun onSuccess(result: String) {
                                 ToastUtils.showShort("修改成功，请重新登录")

@@ -43,7 +43,7 @@ class ChangePwdActivity : BaseActivity() {
                         ToastUtils.showShort(getString(R.string.tips_two_pwd_diff))
                         return
                     }
-                    launchNet(api.changePwdAsync(oldPwd = et_old_pwd.text.toString(), newPwd = et_new_pwd.text.toString(), confirmPwd = et_new2_pwd.text.toString()),
+                    launchNet(api.changePwdAsync(old_password = et_old_pwd.text.toString(), password = et_new_pwd.text.toString(), confirmpass = et_new2_pwd.text.toString()),
                             object :NetCallBack<String>(dialog = dialog("修改中")){
                                 override fun onSuccess(result: String) {
                                     ToastUtils.showShort("修改成功")

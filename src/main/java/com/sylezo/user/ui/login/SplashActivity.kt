@@ -52,7 +52,7 @@ class SplashActivity : BaseActivity() {
     private var countDownTimer: CountDownTimer ? = null
 
     private fun clickAd() {
-        launchNet(RetrofitClient.getInstance().create(CommonApi::class.java).clickAdvertAsync(adId = this.adId), object : NetCallBack<String>() {
+        launchNet(RetrofitClient.getInstance().create(CommonApi::class.java).clickAdvertAsync(id = this.adId), object : NetCallBack<String>() {
             override fun onSuccess(result: String) {
                 LogUtils.e("广告记录成功")
             }

@@ -15,6 +15,7 @@ import com.sylezo.user.api.UserApi
 import com.sylezo.user.bean.ConfigBean
 import com.sylezo.user.bean.UserBean
 import com.sylezo.user.core.RetrofitClient
+import com.sylezo.user.core.network.CommonData
 import com.sylezo.user.core.base.BaseActivity
 import com.sylezo.user.core.extension.launchNet
 import com.sylezo.user.load6Round
@@ -189,11 +190,11 @@ class UserInfoActivity : BaseActivity(){
      */
     private fun update(type: String, value: String) {
         // An unrecognised type leaves d null, so nothing is sent and no toast is shown.
-        var d: Deferred<String>?=null
+        var d: Deferred<CommonData<String>>?=null
         when(type){
             "avatar"->d=api.updateAvatarAsync(avatar = value)
-            "nickname"->d=api.updateNicknameAsync(nickname = value)
-            "rel_name"->d=api.updateRelNameAsync(realName = value)
+            "nickname"->d=api.updateNicknameAsync(user_nickname = value)
+            "rel_name"->d=api.updateRelNameAsync(real_name = value)
             "sign"->d=api.updateSignatureAsync(signature = value)
             "school"->d=api.updateSchoolAsync(school = value)
         }

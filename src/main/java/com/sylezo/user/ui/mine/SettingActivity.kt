@@ -29,7 +29,7 @@ class SettingActivity : BaseActivity() {
         ll_yhxy.setOnClickListener { UserAgreementActivity.start(activity, "用户协议", "http://203.0.113.10/xieyi.html") }
         ll_yszc.setOnClickListener { UserAgreementActivity.start(activity, "隐私政策", "http://203.0.113.10/yinsizhengce.html") }
         ll_zx.setOnClickListener {
-            BaseUtils.confirmDialog(activity,"如果您想更正、删除个人信息或注销用户账号，请通过邮箱contact@mail.example联系我们，我们将在15个人工作日内处理。", showNegative = false)
+            BaseUtils.confirmDialog(activity,"如果您想更正、删除个人信息或注销用户账号，请通过邮箱contact@mail.example联系我们，我们将在15个人工作日内处理。", showCancel = false)
         }
     }
 

@@ -59,7 +59,7 @@ class SearchActivity : BaseActivity() {
      */
     private fun getHotGoods() {
         val api = RetrofitClient.getInstance().create(GoodsApi::class.java)
-        launchNet(api.getGoodsListAsync(page = 1, is_recommend = 1), object : NetCallBack<Page<GoodsDetailBean>>() {
+        launchNet(api.getGoodsListAsync(page = 1, is_top = 1), object : NetCallBack<Page<GoodsDetailBean>>() {
             override fun onSuccess(result: Page<GoodsDetailBean>) {
                 // Only page 1 of recommended goods is requested, and each result replaces the
                 // whole grid.

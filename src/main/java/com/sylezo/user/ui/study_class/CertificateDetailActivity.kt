@@ -84,7 +84,7 @@ class CertificateDetailActivity: BaseActivity() {
                     ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG)
                     ToastUtils.showShort("保存成功")
                 }
-            },arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            },*arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         )
     }
 

@@ -2,7 +2,7 @@ package com.sylezo.user.ui.treasure
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sylezo.user.NetCallBack
 import com.sylezo.user.R
 import com.sylezo.user.adapter.ImageBannerAdapter

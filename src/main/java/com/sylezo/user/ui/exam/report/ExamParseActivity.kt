@@ -52,7 +52,7 @@ class ExamParseActivity : BaseActivity() {
         when (type) {
             1 -> {
                 // A single page needs no tabs, so its title stays empty.
-                xTabLayout.gone()
+                gone(xTabLayout)
                 mAdapter.addData(ExamParseFragment.getInstance(id), "")
                 mAdapter.notifyDataSetChanged()
             }
@@ -86,5 +86,5 @@ class ExamParseActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int? = R.layout.activity_exam_parse
+    override fun getLayoutId(): Int = R.layout.activity_exam_parse
 }

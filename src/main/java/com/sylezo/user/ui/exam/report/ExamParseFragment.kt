@@ -35,8 +35,8 @@ class ExamParseFragment : BaseFragment() {
                     view.tv_title.text = result.title
                     view.img_voice.visibility =
                         if (TextUtils.isEmpty(result.voice_file)) View.GONE else View.VISIBLE
-                    if (TextUtils.isEmpty(result.images)) view.img_pic.gone() else {
-                        view.img_pic.visible()
+                    if (TextUtils.isEmpty(result.images)) gone(view.img_pic) else {
+                        visible(view.img_pic)
                         view.img_pic.loadRound(result.images)
                     }
                     // The icon is hidden when voice_file is empty, so a tap normally comes with a
@@ -48,8 +48,8 @@ class ExamParseFragment : BaseFragment() {
                     // Type 5 is answered as free text, so the option rows are hidden instead of
                     // filled.
                     if (result.subject_type == 5) {//判断题目类型
-                        view.et_content.visible()
-                        view.ll_options.gone()
+                        visible(view.et_content)
+                        gone(view.ll_options)
                     } else {
                         val options = arrayListOf(
                             view.tv_A,

@@ -99,12 +99,12 @@ class ExamReportActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_zdf).text = result.min_score
                 toolbarRight.apply {
                     text = result.time_use
-                    setDrawableRight(this, R.mipmap.ic_count_down)
+                    setDrawableRight(R.mipmap.ic_count_down)
                 }
 
                 //图表数据
                 if (result.zhuxing_list.isNullOrEmpty()) {
-                    ll_chart.gone()
+                    gone(ll_chart)
                 } else {
                     // The three lists are filled in one pass, so index i of each series matches
                     // category x[i].

@@ -107,7 +107,7 @@ class SheetFragment : BaseFragment() {
                     this.mContext,
                     mAdapter.data[position].id,
                     type,
-                    isMyError = true,
+                    parse = true,
                     record_id = record_id
                 )
             } else {

@@ -48,9 +48,9 @@ class ActivitieDetailActivity : BaseActivity() {
                     // The sign-up button is hidden when status is 2 or is_canyue is 1; every other
                     // combination shows it.
                     if (result.status == 2 || result.is_canyue == 1) {
-                        tv_commit.gone()
+                        gone(tv_commit)
                     } else {
-                        tv_commit.visible()
+                        visible(tv_commit)
                     }
                     // Every "<img" tag gets an inline style so images scale to the WebView width.
                     // With a null base URL, relative links in the content have no host to resolve

@@ -87,7 +87,7 @@ class MemorySettingActivity : BaseActivity() {
         tv_commit.setOnClickListener {
             // selectPosition must index an item in data, which is filled only after initData
             // succeeds. The chosen row's num is sent as day_total.
-            setTasks(mAdapter.data[mAdapter.selectPosition].num)
+            setTasks(mAdapter.data[mAdapter.getSelectPosition()].num)
         }
     }
 

@@ -137,7 +137,7 @@ class AnswerActivity : BaseActivity() {
         findViewById<ImageView>(R.id.img_quit).setOnClickListener {
             showFinishDialog()
         }
-        mAdapter.setAnswerCallback(object : AnswerAdapter.AnswerCallback {
+        mAdapter.setAnswerCallback(object : AnswerAdapter.AnswerCallback() {
             override fun next() {
                 // The title is refreshed before moving on. nextPosition then scrolls or, on the
                 // last question, asks whether to submit.

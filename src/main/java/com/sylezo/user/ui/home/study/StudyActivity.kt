@@ -39,7 +39,7 @@ class StudyActivity : BaseActivity() {
             launchNet(RetrofitClient.getInstance().create(BookApi::class.java).getBookLessonAsync(AppConfig.USER!!.learning_chapter_id), object : NetCallBack<List<BookBean>>() {
                 override fun onSuccess(result: List<BookBean>) {
                     result.forEach {
-                        mAdapter.addData(StudyFragment.getInstance(type, it.id, it.is_related()), it.name)
+                        mAdapter.addData(StudyFragment.getInstance(type, it.id, it.is_related), it.name)
                     }
                     // Notified once after all pages are added; with no lessons the pager stays
                     // empty.

@@ -28,7 +28,7 @@ class StudyRecordActivity : BaseListActivity() {
      */
     private val tv_right by lazy {
         toolbarRight.apply {
-            setDrawableRight(this, R.mipmap.ic_arrow_down_black)
+            setDrawableRight(R.mipmap.ic_arrow_down_black)
             setOnClickListener { showDate() }
         }
     }

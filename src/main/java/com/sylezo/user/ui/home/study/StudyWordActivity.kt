@@ -172,7 +172,7 @@ class StudyWordActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        mediaPlayerUtils.meMediaPlayer?.release()
+        mediaPlayerUtils.getMeMediaPlayer()?.release()
         // Cancel so onFinish cannot touch views after the activity is destroyed.
         countDownTimer.cancel()
         super.onDestroy()

@@ -127,12 +127,12 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
         gone(toolbar)
         // The overlay blocks playback only when the video is VIP and the user is not;
         // AppConfig.USER must be set before this runs.
-        if (result.is_vip()==1&&AppConfig.USER!!.is_vip()!=1){
+        if (result.is_vip==1&&AppConfig.USER!!.is_vip!=1){
             visible(findViewById<View>(R.id.view_vip), findViewById<View>(R.id.view_back))
         }else{
             gone(findViewById<View>(R.id.view_vip), findViewById<View>(R.id.view_back))
         }
-        headView.findViewById<ImageView>(R.id.img_vip).setImageResource(if (result.is_vip()==1) R.mipmap.ic_vip else R.mipmap.ic_free)
+        headView.findViewById<ImageView>(R.id.img_vip).setImageResource(if (result.is_vip==1) R.mipmap.ic_vip else R.mipmap.ic_free)
         initVideoOptions(result.video_image)
         setVideoUrl(result.video_url)
         // An empty name falls back to title.
@@ -142,8 +142,8 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
             headView.findViewById<TextView>(R.id.tv_num).text = String.format("已有%s人参与学习", result.xuexi_num)
         else
             headView.findViewById<TextView>(R.id.tv_num).text = String.format("已有%s人参与学习", result.view_count)
-        collect(result.is_collect())
-        zan(result.is_thumbs())
+        collect(result.is_collect)
+        zan(result.is_thumbs)
         file_url = result.xueba_notes
         // The notes entry is hidden when the video has no notes; for types other than 1, initView
         // has already hidden it.
@@ -186,7 +186,7 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
         // A VIP entry for a non-VIP user only shows the dialog and keeps the current selection and
         // video.
         adapter.setOnItemClickListener { adapter, _, position ->
-            if ((adapter.data[position] as VideoBean).is_vip()==1&&AppConfig.USER!!.is_vip()!=1){
+            if ((adapter.data[position] as VideoBean).is_vip==1&&AppConfig.USER!!.is_vip!=1){
                 BaseUtils.showVipDialog(activity)
             }else{
                 this.adapter.select(position)
@@ -199,7 +199,7 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
         // An album list (-3) reports its videos as type 3; other types pass through unchanged.
         launchNet(RetrofitClient.getInstance().create(CommonApi::class.java).thumbsAsync(current_id, if (type == -3) 3 else type), object : NetCallBack<CommitBean>() {
             override fun onSuccess(result: CommitBean) {
-                zan(result.is_thumbs())
+                zan(result.is_thumbs)
             }
         },scope)
     }
@@ -207,7 +207,7 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
     private fun clickCollect() {
         launchNet(RetrofitClient.getInstance().create(CommonApi::class.java).collectAsync(current_id, if (type == -3) 3 else type), object : NetCallBack<CommitBean>() {
             override fun onSuccess(result: CommitBean) {
-                collect(result.is_collect())
+                collect(result.is_collect)
             }
         } ,scope)
     }

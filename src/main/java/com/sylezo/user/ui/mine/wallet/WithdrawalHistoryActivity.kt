@@ -28,7 +28,7 @@ class WithdrawalHistoryActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         val api = RetrofitClient.getInstance().create(WalletApi::class.java)
-        launchNet(api.withdrawRecordsAsync(type = type, page = currentPage), object : NetCallBack<Page<WithdrawalRecordsBean>>() {
+        launchNet(api.withdrawRecordsAsync(cash_type = type, page = currentPage), object : NetCallBack<Page<WithdrawalRecordsBean>>() {
             override fun onSuccess(result: Page<WithdrawalRecordsBean>) {
                 // A refresh replaces the list; otherwise the page's records are appended after
                 // those already shown.

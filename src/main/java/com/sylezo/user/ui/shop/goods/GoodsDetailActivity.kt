@@ -125,7 +125,7 @@ class GoodsDetailActivity : BaseActivity() {
             override fun onLoadCleared(placeholder: Drawable?) {
             }
 
-            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
+            override fun onResourceReady(resource: Bitmap?, transition: Transition<in Bitmap?>?) {
                 shareBitmap = resource
             }
 

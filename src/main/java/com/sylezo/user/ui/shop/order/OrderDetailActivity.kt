@@ -71,7 +71,7 @@ class OrderDetailActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         launchNet(this,
-            RetrofitClient.getInstance().create(OrderApi::class.java).getOrderInfoAsync(id = order_id),
+            RetrofitClient.getInstance().create(OrderApi::class.java).getOrderInfoAsync(order_id = order_id),
             object : NetCallBack<OrderBean>() {
                 override fun onSuccess(result: OrderBean) {
                     order = result
@@ -245,7 +245,7 @@ class OrderDetailActivity : BaseActivity() {
 
     private fun balance(order: OrderBean) {
         launchNet(this,
-            RetrofitClient.getInstance().create(GoodsApi::class.java).payByBalanceAsync(order_sn = order.order_sn),
+            RetrofitClient.getInstance().create(GoodsApi::class.java).payByBalanceAsync(pay_sn = order.order_sn),
             object : NetCallBack<String>(dialog = dialog("支付中")) {
                 override fun onError(e: RequestException) {
                     super.onError(e)

@@ -209,7 +209,7 @@ class OrderFragment : BaseListFragment() {
     private fun balance(order: OrderBean) {
         // A loading dialog is shown while the request runs. On success, page 1 is reloaded so the
         // paid order's status updates.
-        launchNet(this, RetrofitClient.getInstance().create(GoodsApi::class.java).payByBalanceAsync(order_sn = order.order_sn),object:NetCallBack<String>(loadDialog =dialog("支付中") ) {
+        launchNet(this, RetrofitClient.getInstance().create(GoodsApi::class.java).payByBalanceAsync(pay_sn = order.order_sn),object:NetCallBack<String>(dialog =dialog("支付中") ) {
             override fun onSuccess(result: String)  {
                 ToastUtils.showShort("支付成功")
                 loadData(true)

@@ -56,7 +56,7 @@ object OrderUtils {
                 // The confirm dialog is closed before the request starts, so only the progress
                 // dialog is on screen while it runs. The request runs in act.scope, which ties it
                 // to that activity.
-                launchNet(api.cancelOrderAsync(order_id = order_id, reason = ""), object : NetCallBack<String>(dialog = act.dialog("取消中")) {
+                launchNet(api.cancelOrderAsync(order_id = order_id, note = ""), object : NetCallBack<String>(dialog = act.dialog("取消中")) {
                     override fun onSuccess(result: String) {
                         // The caller's callback runs only from onSuccess, so it is not invoked
                         // when the request fails.

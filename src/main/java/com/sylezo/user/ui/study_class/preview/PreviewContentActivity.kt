@@ -39,7 +39,7 @@ class PreviewContentActivity : BaseActivity() {
                     // list, or a type other than 1-3, leaves the pager empty.
                     if (it.type == 1) {
                         if (it.word_list.isNotEmpty()) {
-                            mAdapter.addData(WordFragment.getInstance(-1, word_list = it.word_list), "单词")
+                            mAdapter.addData(WordFragment.getInstance(-1, data = it.word_list), "单词")
                         }
 
                     } else if (it.type == 2) {

@@ -69,7 +69,7 @@ class PreviewFragment : BaseListFragment() {
         launchNet(
             this, RetrofitClient.getInstance().create(ClassApi::class.java)
                 .taskAsync(
-                    currentPage, classId = AppConfig.CLASS_ID, status = status, type = type, day = day
+                    currentPage, class_id = AppConfig.CLASS_ID, status = status, type = type, day = day
                 ), object : NetCallBack<Page<ClassTaskBean>>() {
                 override fun onSuccess(result: Page<ClassTaskBean>) {
                     // Only a refresh clears the list; other loads append the next page.

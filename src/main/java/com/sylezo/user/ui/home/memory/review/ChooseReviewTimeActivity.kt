@@ -5,9 +5,9 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.LogUtils
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.sylezo.user.NetCallBack
 import com.sylezo.user.R
 import com.sylezo.user.adapter.word.ChooseReviewTimeAdapter
@@ -113,7 +113,7 @@ class ChooseReviewTimeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreLi
             for(item in mAdapter.selectList){
                LogUtils.e(item)
             }
-            MemoryWordActivity.start(activity,3,selectIds = BaseUtils.getStringStrs(mAdapter.selectList))
+            MemoryWordActivity.start(activity,3,study_date = BaseUtils.getStringStrs(mAdapter.selectList))
 
 
         }

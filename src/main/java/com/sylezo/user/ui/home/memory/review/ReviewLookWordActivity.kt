@@ -32,19 +32,19 @@ class ReviewLookWordActivity : BaseActivity() {
             mAdapter.addData(WordFragment.getInstance(4), "全部单词")
             mAdapter.addData(WordFragment.getInstance(5), "未复习")
             mAdapter.addData(WordFragment.getInstance(6), "已复习")
-            xTabLayout.visible()
+            visible(xTabLayout)
         } else if(type==2){
             mAdapter.addData(
-                WordFragment.getInstance(7, date = date),
+                WordFragment.getInstance(7, study_date = date),
                 "时间复习-查看单词"
             )
-            xTabLayout.gone()
+            gone(xTabLayout)
         }else if(type==3){
             mAdapter.addData(
                 WordFragment.getInstance(8, review_id = review_id),
                 "复习记录查看单词"
             )
-            xTabLayout.gone()
+            gone(xTabLayout)
         }
 
 
