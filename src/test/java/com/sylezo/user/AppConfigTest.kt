@@ -12,6 +12,7 @@ class AppConfigTest {
 
     @Test
     fun loginStateIsStoredAndReadBack() {
+        freshApp()
         assertEquals("", AppConfig.TOKEN)
         assertEquals(0, AppConfig.ID)
         AppConfig.TOKEN = "token-a"

@@ -1,0 +1,62 @@
+package com.sylezo.user
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.blankj.utilcode.util.Utils
+import com.sylezo.user.core.Initial
+import com.sylezo.user.stub.ApiServer
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Robolectric makes a new app for each test: utilcodex (and so Preference) must use it. */
+fun freshApp() = Utils.init(RuntimeEnvironment.getApplication())
+
+/** Starts the API server's replacement afresh and points the app at it, as SplashActivity does. */
+fun serve() {
+    freshApp()
+    ApiServer.start()
+    System.setProperty("api.base.url", ApiServer.base)
+    Initial.init(RuntimeEnvironment.getApplication(), AppConfig.BASE_URL)
+}
+
+/** Signs [phone] in as a finished login would. */
+fun signIn(phone: String = "13800000001") {
+    val token = ApiServer.login(phone)
+    AppConfig.TOKEN = token
+    Initial.TOKEN = token
+}
+
+/** Runs the UI thread until [done] holds, while the calls to the server go on. */
+fun waitUntil(seconds: Int = 15, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (done()) return
+        assertTrue("timed out", System.currentTimeMillis() < end)
+        Thread.sleep(20)
+    }
+}
+
+/** The screen that [activity] started last, waiting for it. */
+fun started(activity: Activity): Intent {
+    var intent: Intent? = null
+    waitUntil { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
+    return intent!!
+}
+
+/** The text of the last toast; utilcodex's toasts show it in a view of their own. */
+fun lastToast(): String? {
+    fun text(v: View?): String? = when (v) {
+        is TextView -> v.text.toString()
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { text(v.getChildAt(it)) }
+        else -> null
+    }
+    return text(ShadowToast.getLatestToast()?.view)
+}
