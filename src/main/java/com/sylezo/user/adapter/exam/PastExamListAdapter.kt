@@ -14,7 +14,7 @@ class PastExamListAdapter : BaseQuickAdapter<ExamPaperBean, BaseViewHolder>(R.la
     init {
         setOnItemClickListener { _, _, position ->
             val paper = data[position]
-            ExamActivity.start(context, paper.id, paper.ques_type)
+            ExamActivity.start(context, paper.id, paper.ques_type, is_vip = paper.is_vip)
         }
     }
 

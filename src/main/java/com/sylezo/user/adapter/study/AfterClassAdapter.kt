@@ -14,7 +14,7 @@ class AfterClassAdapter : BaseQuickAdapter<ExamPaperBean, BaseViewHolder>(R.layo
     init {
         setOnItemClickListener { _, _, position ->
             val paper = data[position]
-            ExamActivity.start(context, paper.id, paper.ques_type)
+            ExamActivity.start(context, paper.id, paper.ques_type, is_vip = paper.is_vip)
         }
     }
 

@@ -7,14 +7,15 @@ import com.sylezo.user.bean.BookGroupBean
 import com.sylezo.user.ui.home.study.StudyWordActivity
 
 /**
- * 单词学练的分组; a group opens its words, to learn (type 1) or, once all are learnt, to review.
+ * 单词学练的分组; a group opens its words to learn (type 1; StudyWordActivity hands its type on to
+ * StudyFinishActivity, where 2 means a practice was handed in).
  */
 class WordStudyAdapter : BaseQuickAdapter<BookGroupBean, BaseViewHolder>(R.layout.item_word_group) {
 
     init {
         setOnItemClickListener { _, _, position ->
             val group = data[position]
-            StudyWordActivity.start(context, if (group.is_xuewan == 1) 2 else 1, group.id, group.lesson_id, group.word_num)
+            StudyWordActivity.start(context, 1, group.id, group.lesson_id, group.word_num)
         }
     }
 

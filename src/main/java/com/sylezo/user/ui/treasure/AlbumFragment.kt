@@ -34,7 +34,7 @@ class AlbumFragment : BaseListFragment() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             this,
-            RetrofitClient.getInstance().create(VideoApi::class.java).albumCategoryAsync(currentPage),
+            RetrofitClient.getInstance().create(VideoApi::class.java).albumCategoryAsync(-1, currentPage),
             object :
                 NetCallBack<Page<VideoBean>>() {
                 override fun onSuccess(result: Page<VideoBean>) {

@@ -311,6 +311,7 @@ class GoodsDetailActivity : BaseActivity() {
                 tv_comment_rate?.text = "${result.comment_rate}%"
                 setCollectStatus(result.is_collect)
                 setGoodsDes(result.content)
+                initSpec()
                 showSuccess()
             }
 

@@ -274,6 +274,7 @@ class OrderConfirmActivity : BaseActivity() {
 
     private fun payResult(mipmap: Int, msg: String) {
         ToastUtils.showShort(msg)
+        OrderPayResultActivity.start(activity, order_id, mipmap, msg)
         // Closes the goods detail screen as well, so Back does not return to a product that was
         // just bought.
         ActivityUtils.finishActivity(GoodsDetailActivity::class.java)

@@ -77,6 +77,7 @@ class OrderDetailActivity : BaseActivity() {
                     order = result
 
                     tv_state.text = result.status_text
+                    initBt(result.status)
                     tv_time.text = result.update_time
                     adapter.data.clear()
 

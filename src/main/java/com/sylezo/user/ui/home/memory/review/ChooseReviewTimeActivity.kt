@@ -35,6 +35,7 @@ class ChooseReviewTimeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreLi
             }
 
             override fun onReset() {
+                date = ""; time_sort = "desc"
                 currentPage = 1
                 initData()
             }
