@@ -1,6 +1,9 @@
 package com.sylezo.user
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -25,6 +28,9 @@ import com.sylezo.user.ui.login.LoginByCodeActivity
 import com.sylezo.user.ui.login.SplashActivity
 import com.sylezo.user.ui.login.UserInfoActivity
 import com.sylezo.user.ui.mine.SettingActivity
+import java.io.File
+import java.net.URL
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -249,6 +255,14 @@ class AccountTest {
         val u = user(1)
         assertEquals(listOf("小明同学", "王明", "好好学习，天天向上", "第二中学"),
             listOf("user_nickname", "real_name", "signature", "school").map { u.s(it) })
+
+        // the avatar: the picked image goes up to the upload host, and its address into the profile
+        shadowOf(info.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        click(info, R.id.img_avatar)
+        val photo = File(info.cacheDir, "photo.png").apply { writeBytes(byteArrayOf(7, 1, 2, 3)) }
+        shadowOf(info).receiveResult(started(info), Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitUntil { "/img/upload/" in user(1).s("avatar") }
+        assertArrayEquals(photo.readBytes(), URL(user(1).s("avatar")).readBytes())
     }
 
     @Test

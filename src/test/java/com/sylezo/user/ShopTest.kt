@@ -15,6 +15,7 @@ import com.sylezo.user.MineUi.next
 import com.sylezo.user.MineUi.tap
 import com.sylezo.user.MineUi.text
 import com.sylezo.user.bean.AddressBean
+import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
 import com.sylezo.user.bean.MultiOrderBean
 import com.sylezo.user.stub.ApiServer
 import com.sylezo.user.stub.i
@@ -31,6 +32,7 @@ import com.sylezo.user.ui.shop.goods.OrderConfirmActivity
 import com.sylezo.user.ui.shop.goods.OrderPayResultActivity
 import com.sylezo.user.ui.shop.order.OrderDetailActivity
 import com.sylezo.user.ui.shop.order.OrderFragment
+import com.sylezo.user.ui.shop.order.logistics.DeliveryActivity
 import com.sylezo.user.ui.shop.order.logistics.LogisticsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -227,5 +229,47 @@ class ShopTest {
         inDialog("确认")
         waitUntil { f.mAdapter.data.isEmpty() }
         assertEquals("3", orders().first { it.i("id") == 952 }.s("status"))
+    }
+
+    @Test
+    fun refundAShippedOrderThenSendItsGoodsBack() {
+        val od = firstOrder()
+        waitUntil { od.view(R.id.tv_state).shows("待收货") }
+        od.view(R.id.tv_refund_goods).performClick()
+        val ask = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertTrue(text(ask.window!!.decorView, "退货退款") != null)
+        ask.d()!!.setText("尺寸不对")
+        inDialog("确认")
+        waitUntil { lastToast() == "申请成功" }
+        val o = orders().first { it.i("id") == 952 }
+        assertEquals(listOf("3", "退货退款", "8.00", "尺寸不对"), listOf("refund_status", "handle", "refund_money", "refund_reason").map { o.s(it) })
+
+        // the refund list: withdrawn, the goods sent back, then tracked; applied for again
+        val host = Robolectric.buildActivity(PlatformServiceActivity::class.java).setup().get()
+        val f = OrderFragment.getInstance(AppConfig.REFUND_ALL)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
+        fun foot() = f.recyclerView.findViewHolderForAdapterPosition(2)?.itemView
+        waitUntil { foot()?.findViewById<TextView>(R.id.tv_total)?.text == "待审核  退款金额：¥8.00" }
+        tap(f.recyclerView, 2, R.id.tv_cancel_refund)
+        inDialog("确认")
+        waitUntil { foot()?.findViewById<View>(R.id.tv_delivery)?.visibility == View.VISIBLE }
+        tap(f.recyclerView, 2, R.id.tv_delivery)
+        val d = next<DeliveryActivity>(host)
+        d.findViewById<EditText>(R.id.et_logistics_no).setText("SF1234567")
+        d.view(R.id.tv_commit).performClick()
+        assertEquals("请选择物流公司", lastToast())
+        d.view(R.id.tv_logistics).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.let { text(it.window!!.decorView, "顺丰速运") } != null }
+        inDialog("顺丰速运")
+        d.view(R.id.tv_commit).performClick()
+        waitUntil { d.isFinishing }
+        assertEquals(listOf("2", "SF1234567"), listOf(o.s("return_logistics_id"), o.s("return_no")))
+        waitUntil { foot()?.findViewById<View>(R.id.tv_logistics)?.visibility == View.VISIBLE }
+        tap(f.recyclerView, 2, R.id.tv_logistics)
+        val parcel = next<LogisticsActivity>(host)
+        waitUntil { parcel.view(R.id.tv_logistics_no).shows("物流单号：SF1234567") }
+        tap(f.recyclerView, 2, R.id.tv_apply_again)
+        inDialog("确认")
+        waitUntil { o.i("refund_status") == 3 }
     }
 }

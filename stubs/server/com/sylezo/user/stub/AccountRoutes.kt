@@ -34,6 +34,7 @@ import com.sylezo.user.bean.VideoBean
 import com.sylezo.user.bean.WithdrawalRecordsBean
 import java.time.DayOfWeek
 import java.time.LocalDate
+import java.util.Base64
 import java.util.UUID
 
 private val ORDER_TXT = listOf("待付款", "待发货", "待收货", "待评价", "已完成", "已取消")
@@ -166,7 +167,11 @@ private fun setDefault(r: Req, a: JsonObject) {
 private fun commonRoutes() {
     route("/api/public/getconfig", true) { bean<ConfigBean>(db.o("config")) }
     route("api/file/getQiniuUploadInfo") {
-        bean<ConfigBean>(db.o("config").with("token" to "upload-" + UUID.randomUUID(), "storageRoot" to "${ApiServer.base}img/upload"))
+        // Qiniu's shape, access key:sign:policy, which its SDK reads before it uploads
+        val policy = o("scope" to "avatar", "deadline" to now() + 3600).toString().toByteArray()
+        val token = "stub:" + UUID.randomUUID() + ":" + Base64.getUrlEncoder().encodeToString(policy)
+        db.a("upload_tokens").add(token)
+        bean<ConfigBean>(db.o("config").with("token" to token, "storageRoot" to "${ApiServer.base}img/upload"))
     }
     route("/api/Rotation/index", true) { r -> list<BannerBean>(rows("banners").filter { it.i("position") == r.i("position") }) }
     route("/api/advert/clickAdvert") { r ->
@@ -419,7 +424,7 @@ private fun shopRoutes() {
     route("/api/goods/index") { r ->
         val k = r.s("keyword")
         if (k.isNotEmpty()) r.u.a("searches").let { s -> s.firstOrNull { it.asString == k }?.let { s.remove(it) }; s.add(k) }
-        page<GoodsDetailBean>(r, rows("goods").filter { it.s("goods_name").contains(k, true) }.map { goodsOut(r, it) })
+        page<GoodsDetailBean>(r, rows("goods").filter { it.s("goods_name").contains(k, true) && (r.i("is_top") == 0 || it.i("is_top") == 1) }.map { goodsOut(r, it) })
     }
     route("/api/goods/detail") { r ->
         val g = need("goods", r.i("id"), "商品不存在")
@@ -476,7 +481,17 @@ private fun shopRoutes() {
     }
     route("/api/goods/getOrderList") { r -> orders(r) { true } }
     route("/api/order/getOrderList") { r -> orders(r) { r.i("status", -1) < 0 || it.i("status") == r.i("status") } }
-    route("/api/refund/getReundingOrder") { r -> orders(r) { it.i("refund_id") > 0 } }
+    // a refund row shows its return parcel's number
+    route("/api/refund/getReundingOrder") { r -> page<OrderBean>(r, rows("orders").filter { it.i("uid") == r.uid && it.i("refund_id") > 0 }.reversed()
+        .map { orderOut(it).with("logistics_no" to it.s("return_no")) }) }
+    route("/api/refund/refundOrder") { r ->
+        val o = order(r, r.i("order_id"))
+        if (o.i("status") !in 1..2 || o.i("refund_status") == 3) fail("该订单不能申请退款")
+        o["refund_id"] = nextId(); o["refund_time"] = now(); o["handle"] = r.s("handle"); o["refund_type"] = r.i("refund_type")
+        o["refund_reason"] = r.need("note", "请输入退款原因"); o["refund_money"] = o.s("pay_money"); o["is_refund"] = 0
+        o["refund_status"] = 3; o["refund_status_text"] = "待审核"
+        "申请成功"
+    }
     route("/api/goods/orderDetail") { r -> bean<OrderBean>(orderOut(order(r, r.i("id")))) }
     route("/api/order/cancelOrder") { r ->
         val o = order(r, r.i("order_id"))
@@ -513,13 +528,13 @@ private fun shopRoutes() {
         "提交成功"
     }
     route("/api/refund/cancelRefund") { r ->
-        val o = rows("orders").firstOrNull { it.i("uid") == r.uid && it.i("refund_id") == r.i("refund_id") && it.i("refund_status") == 1 } ?: fail("退款申请不存在")
-        o["refund_status"] = 0; o["refund_status_text"] = "已撤销"
+        val o = rows("orders").firstOrNull { it.i("uid") == r.uid && it.i("refund_id") == r.i("refund_id") && it.i("refund_status") == 3 } ?: fail("退款申请不存在")
+        o["refund_status"] = 0; o["refund_status_text"] = "已撤销"; o["is_refund"] = 1
         "撤销成功"
     }
     route("/api/refund/againRefund") { r ->
-        val o = rows("orders").firstOrNull { it.i("uid") == r.uid && it.i("refund_id") == r.i("refund_id") && it.i("refund_status") != 1 } ?: fail("退款申请不存在")
-        o["refund_status"] = 1; o["refund_status_text"] = "审核中"
+        val o = rows("orders").firstOrNull { it.i("uid") == r.uid && it.i("refund_id") == r.i("refund_id") && it.i("refund_status") != 3 } ?: fail("退款申请不存在")
+        o["refund_status"] = 3; o["refund_status_text"] = "待审核"; o["is_refund"] = 0
         "提交成功"
     }
     route("/api/user/purchase_history") { r ->
@@ -527,10 +542,10 @@ private fun shopRoutes() {
             .reversed().map { x -> o("pay_money" to x.s("pay_money"), "content" to "购买：${x.s("title")}", "add_time" to x.l("create_time"), "pay_type_text" to x.s("pay_type_text")) })
     }
     route("/api/user/income_details") { r ->
-        page<EarningRecordsBean>(r, rows("earnings").filter { it.i("uid") == r.uid && (r.i("type") <= 0 || it.i("type") == r.i("type")) && within(it.l("create_time"), r.i("day", -1)) }.reversed())
+        page<EarningRecordsBean>(r, rows("earnings").filter { it.i("uid") == r.uid && (r.i("type") !in 0..8 || it.i("type") == r.i("type")) && within(it.l("create_time"), r.i("day", -1)) }.reversed())
     }
     route("/api/withdraw/getCashList") { r ->
-        page<WithdrawalRecordsBean>(r, rows("withdrawals").filter { it.i("uid") == r.uid && it.i("cash_type") == r.i("cash_type") }.reversed())
+        page<WithdrawalRecordsBean>(r, rows("withdrawals").filter { it.i("uid") == r.uid && it.i("cash_type") == r.i("cash_type") && (r.i("is_top") == 0 || it.i("status") == 2) }.reversed())
     }
     route("/api/baoban/index") { list<BaoBanBean>(rows("baoban")) }
     route("/api/baoban/detail") { r -> bean<BaoBanBean>(need("baoban", r.i("id"), "包班不存在")) }

@@ -4,7 +4,8 @@
 // envelope {"code","msg","data"} (1 success, 300 not logged in, 0 any other error) and the data its
 // beans expect, computed from the request and that state. Routes: AccountRoutes.kt, StudyRoutes.kt.
 // Images it names (/img/...) are plain one-colour PNGs it draws; audio and video (/media/...) a short
-// silent WAV. Start: ApiServer.start(port) in a test, or main(port) from the README.
+// silent WAV. It also takes the Qiniu form upload (POST / with token, key and file) for a token that
+// getQiniuUploadInfo issued, and serves the file back under /img/upload/<key>. Start: ApiServer.start(port) in a test, or main(port) from the README.
 package com.sylezo.user.stub
 
 import com.google.gson.GsonBuilder
@@ -91,6 +92,7 @@ object ApiServer {
         val f = listOfNotNull(System.getProperty("stub.seed"), "stubs/server/seed.json", "../stubs/server/seed.json")
             .map(::File).firstOrNull { it.isFile } ?: error("stubs/server/seed.json not found")
         db = prepare(JsonParser().parse(f.readText()).asJsonObject)
+        uploads.clear()
     }
 
     /** The code that the last sendsms to this phone stored (what the SMS would carry). */
@@ -117,7 +119,8 @@ object ApiServer {
         try {
             val path = ex.requestURI.path
             when {
-                path.startsWith("/img/") -> send(ex, "image/png", png(path))
+                path == "/" && ex.requestMethod == "POST" -> upload(ex)
+                path.startsWith("/img/") -> send(ex, "image/png", uploads[path.removePrefix("/img/upload/")] ?: png(path))
                 path.startsWith("/media/") -> send(ex, "audio/wav", wav())
                 path.endsWith(".html") -> send(ex, "text/html; charset=utf-8", synchronized(this) {
                     db.o("config").s(if ("yinsi" in path) "privacy_xieyi" else "user_agreement")
@@ -130,6 +133,31 @@ object ApiServer {
         } finally {
             ex.close()
         }
+    }
+
+    private val uploads = HashMap<String, ByteArray>()
+
+    /** Qiniu's form upload: the multipart fields token, key and file; answers {key, hash} or 401 {error}. */
+    private fun upload(ex: HttpExchange) {
+        val boundary = "--" + ex.requestHeaders.getFirst("Content-Type").substringAfter("boundary=").trim('"')
+        val parts = String(ex.requestBody.readBytes(), Charsets.ISO_8859_1).split(boundary).mapNotNull { p ->
+            val head = p.substringBefore("\r\n\r\n", "")
+            Regex("name=\"([^\"]*)\"").find(head)?.let { it.groupValues[1] to p.substringAfter("\r\n\r\n").removeSuffix("\r\n") }
+        }.toMap()
+        val token = parts["token"] ?: ""
+        val ok = synchronized(this) { db.strs("upload_tokens").contains(token) }
+        val file = parts["file"]?.toByteArray(Charsets.ISO_8859_1)
+        val key = parts["key"] ?: ""
+        ex.responseHeaders.set("X-Reqid", UUID.randomUUID().toString())
+        if (!ok || file == null || key.isEmpty()) {
+            val b = gson.toJson(o("error" to if (ok) "file or key is missing" else "bad token")).toByteArray()
+            ex.responseHeaders.set("Content-Type", "application/json")
+            ex.sendResponseHeaders(401, b.size.toLong())
+            ex.responseBody.write(b)
+            return
+        }
+        synchronized(this) { uploads[key] = file }
+        send(ex, "application/json", gson.toJson(o("key" to key, "hash" to "%08x".format(CRC32().apply { update(file) }.value))).toByteArray())
     }
 
     private fun send(ex: HttpExchange, type: String, b: ByteArray) {

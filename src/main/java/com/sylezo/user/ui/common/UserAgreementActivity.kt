@@ -5,7 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import com.sylezo.user.AppConfig
 import com.sylezo.user.R
+import com.sylezo.user.core.Initial
 import com.sylezo.user.core.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_user_agreement.*
 
@@ -38,9 +40,9 @@ class UserAgreementActivity : BaseActivity() {
         webView.requestFocus(View.FOCUS_DOWN)
 
         // The url extra carries either a link or raw HTML. Anything starting with "http",
-        // including https, is loaded as a page.
+        // including https, is loaded as a page; the API's own pages from where Initial points.
         if(url.startsWith("http")){
-            webView.loadUrl(this.url)
+            webView.loadUrl(this.url.replace(AppConfig.BASE_URL, Initial.BASE_URL))
         }
         else{
             // A style is injected into each lowercase "<img" tag so images shrink to the view

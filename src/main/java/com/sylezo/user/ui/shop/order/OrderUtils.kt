@@ -40,6 +40,26 @@ object OrderUtils {
      * @param order OrderBean
      */
     fun refund(context: Context, order: OrderBean) {
+        val act = context as BaseActivity
+        // Before shipping only the money comes back; once shipped the goods go back too (DeliveryActivity).
+        val handle = if (order.status == AppConfig.ORDER_DFH) "仅退款" else "退货退款"
+        MaterialDialog.f(act)
+                .a(handle)
+                .a(1)
+                .a("请输入退款原因", "", false, MaterialDialog.h { _, _ -> })
+                .c("确认")
+                .b("取消")
+                .b(MaterialDialog.m { dialog, _ ->
+                    dialog.dismiss()
+                    launchNet(api.refundOrderAsync(order_id = order.id, handle = handle, refund_type = order.type_id, note = dialog.d()!!.text.toString()),
+                            object : NetCallBack<String>(dialog = act.dialog("申请中")) {
+                        override fun onSuccess(result: String) {
+                            ToastUtils.showShort("申请成功")
+                            Bus.send(EventOrderBean(AppConfig.REFUND_ALL, order.id))
+                        }
+                    }, act.scope)
+                })
+                .e()
     }
 
     /**

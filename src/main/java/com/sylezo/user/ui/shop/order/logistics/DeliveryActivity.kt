@@ -3,9 +3,12 @@ package com.sylezo.user.ui.shop.order.logistics
 import android.content.Context
 import android.content.Intent
 import com.blankj.utilcode.util.ToastUtils
+import com.eightbitlab.rxbus.Bus
+import com.sylezo.user.AppConfig
 import com.sylezo.user.NetCallBack
 import com.sylezo.user.R
 import com.sylezo.user.api.OrderApi
+import com.sylezo.user.bean.EventOrderBean
 import com.sylezo.user.bean.LogisticsBean
 import com.sylezo.user.core.RetrofitClient
 import com.sylezo.user.core.base.BaseActivity
@@ -55,6 +58,7 @@ class DeliveryActivity : BaseActivity() {
             object : NetCallBack<String>(dialog = dialog("提交中")) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("提交成功")
+                    Bus.send(EventOrderBean(AppConfig.REFUND_ALL, intent.getIntExtra("refund_id", 0)))
                     finish()
                 }
             }, scope)
