@@ -6,17 +6,29 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
+import com.github.aachartmodel.aainfographics.aachartcreator.AASeriesElement
+import com.github.aachartmodel.aainfographics.aaoptionsmodel.AAOptions
+import com.google.android.material.tabs.TabLayout
 import com.sylezo.user.bean.ExamPaperBean
+import com.sylezo.user.bean.KnowledgeBean
+import com.sylezo.user.stub.find
 import com.sylezo.user.stub.i
+import com.sylezo.user.stub.set
 import com.sylezo.user.stub.rows
 import com.sylezo.user.ui.HomeFragment
 import com.sylezo.user.ui.MainActivity
+import com.sylezo.user.ui.exam.DragActivity
 import com.sylezo.user.ui.exam.ExamActivity
 import com.sylezo.user.ui.exam.ExamFragment
 import com.sylezo.user.ui.exam.ExamListActivity
+import com.sylezo.user.ui.exam.KnowledgeListActivity
 import com.sylezo.user.ui.exam.PastExamGroupActivity
 import com.sylezo.user.ui.exam.PastExamListActivity
+import com.sylezo.user.ui.exam.report.ExamParseActivity
+import com.sylezo.user.ui.exam.report.ExamParseFragment
 import com.sylezo.user.ui.exam.report.ExamReportActivity
+import com.sylezo.user.ui.exam.report.KnowledgeFragment
 import com.sylezo.user.ui.exam.report.SheetFragment
 import com.sylezo.user.ui.home.study.StudyActivity
 import com.sylezo.user.ui.home.study.StudyFragment
@@ -51,7 +63,7 @@ class ExamTest {
     }
 
     /** The question page that shows [title]. */
-    private fun page(exam: ExamActivity, title: String): View =
+    private fun page(exam: Activity, title: String): View =
         exam.shown<ExamFragment> { it.requireView().findViewById<TextView>(R.id.tv_title).text.toString() == title }.requireView()
 
     @Test
@@ -90,6 +102,53 @@ class ExamTest {
         Ui.tap(list, 1)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertNull(shadowOf(report).nextStartedActivity)
+
+        // the chart: my points by kind of question, beside the average; the 知识点 tab: each point's questions and error rate
+        val chart = AAChartView::class.java.getDeclaredField("options").apply { isAccessible = true }.get(report.findViewById(R.id.chartView)) as AAOptions
+        assertEquals(listOf("单选题", "问答题"), chart.xAxis!!.categories!!.toList())
+        assertEquals(listOf(5.0, 5.0), (chart.chartModel.series[0] as AASeriesElement).data.toList())
+        report.findViewById<TabLayout>(R.id.xTabLayout).getTabAt(1)!!.view.performClick()
+        val points = report.shown<KnowledgeFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("代词与be动词 0%", "词汇与拼写 50%"), Ui.data(points).map { (it as KnowledgeBean).let { k -> "${k.title} ${k.shifenlv}" } })
+
+        // the analysis screen (which only its start() opens) and a knowledge point's videos are for VIP users
+        val wrong = record.getAsJsonArray("answers")[1].asJsonObject.i("id")
+        ExamParseActivity.start(report, 1, wrong)
+        assertNull(shadowOf(report).nextStartedActivity)
+        find("users", 1)!!["is_vip"] = 1
+        AppConfig.USER!!.is_vip = 1
+        ExamParseActivity.start(report, 1, wrong)
+        val parse = open<ExamParseActivity>(started(report)).shown<ExamParseFragment>().requireView()
+        waitUntil { parse.findViewById<TextView>(R.id.tv_zqda).text == "A" }
+        assertEquals(listOf("ruler 的正确拼写是？", "A、R-U-L-E-R", "C", "ruler：尺子。", "词汇与拼写"),
+            listOf(R.id.tv_title, R.id.tv_A, R.id.tv_my_answer, R.id.tv_analysis, R.id.tv_knowledge).map { parse.findViewById<TextView>(it).text.toString() })
+        ExamParseActivity.start(report, 2, record.getAsJsonArray("answers")[0].asJsonObject.i("id"))
+        val point = open<ExamParseActivity>(started(report))
+        point.findViewById<View>(R.id.tv_knowledge_video).performClick()
+        val videos = open<KnowledgeListActivity>(started(point))
+        waitUntil { videos.mAdapter.data.size == 5 }
+        Ui.tap(videos.recyclerView, 1)
+        assertEquals(402, started(videos).getIntExtra("id", 0))
+    }
+
+    @Test
+    fun answerAReadingPaperOnTheDragScreen() {
+        // DragActivity, a paper screen that nothing in the app starts, opened as ExamActivity.start opens a paper
+        val app = RuntimeEnvironment.getApplication()
+        val drag = open<DragActivity>(Intent(app, DragActivity::class.java).putExtra("id", 12).putExtra("type", 2))
+        val next = drag.findViewById<TextView>(R.id.tv_next)
+        page(drag, "She ___ to school every day.").findViewById<View>(R.id.ll_B).performClick()
+        repeat(2) { next.performClick() }
+        assertEquals("Hi! I'm Tom. My sister Linda is 12. We like tennis, and we play it every Sunday.", drag.findViewById<TextView>(R.id.tv_timu).text.toString())
+        assertEquals(View.VISIBLE, drag.findViewById<View>(R.id.dragBtn).visibility)
+        page(drag, "How old is Linda?").findViewById<View>(R.id.ll_C).performClick()
+        repeat(2) { next.performClick() }
+        assertEquals("提交", next.text)
+        next.performClick()
+        Ui.confirm()
+        val report = open<ExamReportActivity>(started(drag))
+        waitUntil { report.findViewById<TextView>(R.id.tv_wddf).text == "10" }
+        assertEquals(listOf(1, 0, 1, 0, 0, 0), rows("records").last().getAsJsonArray("answers").map { it.asJsonObject.i("ok") })
     }
 
     @Test

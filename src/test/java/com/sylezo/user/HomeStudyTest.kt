@@ -7,20 +7,27 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.sylezo.user.stub.add
 import com.sylezo.user.stub.find
 import com.sylezo.user.stub.i
+import com.sylezo.user.stub.ints
+import com.sylezo.user.stub.now
+import com.sylezo.user.stub.o
 import com.sylezo.user.stub.rows
 import com.sylezo.user.ui.HomeFragment
 import com.sylezo.user.ui.MainActivity
 import com.sylezo.user.ui.book.BookActivity
 import com.sylezo.user.ui.exam.ExamActivity
 import com.sylezo.user.ui.exam.PastExamGroupActivity
+import com.sylezo.user.ui.home.study.AboutWordActivity
 import com.sylezo.user.ui.home.study.AnswerActivity
 import com.sylezo.user.ui.home.study.AnswerReportActivity
 import com.sylezo.user.ui.home.study.StudyActivity
+import com.sylezo.user.ui.home.study.StudyAllWordActivity
 import com.sylezo.user.ui.home.study.StudyFinishActivity
 import com.sylezo.user.ui.home.study.StudyFragment
 import com.sylezo.user.ui.home.study.StudyNotesActivity
+import com.sylezo.user.ui.home.study.StudyRecordActivity
 import com.sylezo.user.ui.home.study.StudyWordActivity
 import com.sylezo.user.ui.home.study.VideoActivity
 import org.junit.Assert.assertEquals
@@ -35,6 +42,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /** Taps and looks as a user does on the screens of the home tab and the exams. */
 object Ui {
@@ -153,6 +162,19 @@ class HomeStudyTest {
         val study = open<StudyActivity>(started(main.get()))
         val lesson = lesson(study)
         waitUntil { lesson.mAdapter.data.size == 2 }
+        // the lesson's related words (playing one marks it learnt) and all its words, learnt or not
+        val head = lesson.mAdapter.headerLayout!!
+        head.findViewById<View>(R.id.ll_glcy).performClick()
+        val related = open<AboutWordActivity>(started(study))
+        waitUntil { related.mAdapter.data.size == 2 }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(related.mAdapter.data[1].word_voice), ShadowMediaPlayer.MediaInfo(200, 0))
+        tap(related.recyclerView, 1, R.id.img_voice)
+        waitUntil { 1 in find("related", 302)!!.ints("learners") }
+        assertEquals(listOf(0, 1), related.mAdapter.data.map { it.is_study })
+        head.findViewById<View>(R.id.tv_all_word).performClick()
+        val all = open<StudyAllWordActivity>(started(study))
+        waitUntil { all.mAdapter.data.size == 8 }
+        assertEquals(listOf(1, 1, 0, 0, 0, 0, 0, 0), all.mAdapter.data.map { it.is_study })
         tap(lesson.recyclerView, 1)
 
         val words = open<StudyWordActivity>(started(study))
@@ -187,6 +209,19 @@ class HomeStudyTest {
         tap(rowsShown, 2)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertNull(shadowOf(report).nextStartedActivity)
+
+        // 练习记录 lists the practice of the week (the one just done), and of the month on request
+        add("records", o("uid" to 1, "kind" to "word", "cat" to 1, "create_time" to now() - 20 * 86400))
+        study.toolbarRight.performClick()
+        val records = open<StudyRecordActivity>(started(study))
+        waitUntil { records.mAdapter.data.size == 1 }
+        val shown = records.recyclerView.also { waitUntil { it.findViewHolderForAdapterPosition(0) != null } }.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf("Section A 第2组", "正确率：75%"), listOf(R.id.tv_title, R.id.tv_rate).map { shown.findViewById<TextView>(it).text.toString() })
+        assertTrue(shown.findViewById<TextView>(R.id.tv_time).text.startsWith(java.time.LocalDate.now().toString()))
+        records.toolbarRight.performClick()
+        Ui.withText(ShadowDialog.getLatestDialog().window!!.decorView, "近一月")!!.performClick()
+        waitUntil { records.mAdapter.data.size == 2 }
+        assertEquals(listOf("Section A 第1组", "Section A 第2组"), records.mAdapter.data.map { it.title }.sorted())
     }
 
     private fun lesson(study: StudyActivity): StudyFragment {

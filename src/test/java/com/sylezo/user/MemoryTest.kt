@@ -7,9 +7,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
 import com.sylezo.user.stub.ApiServer
 import com.sylezo.user.stub.add
 import com.sylezo.user.stub.i
+import com.sylezo.user.stub.l
 import com.sylezo.user.stub.o
 import com.sylezo.user.stub.rows
 import com.sylezo.user.ui.MainActivity
@@ -157,6 +159,25 @@ class MemoryTest {
         waitUntil { Screens.text(success, R.id.tv_day).isNotEmpty() }
         assertEquals("3天", Screens.text(success, R.id.tv_day))
         assertEquals(16, mine().size)
+
+        // 我的词表, 已学单词: every word learnt, the latest first; 时间正序 turns the list round
+        Screens.click(memory, R.id.rl_xxjd)
+        val progress = Screens.follow(memory) as WordProgressActivity
+        progress.findViewById<TabLayout>(R.id.xTabLayout).getTabAt(1)!!.view.performClick()
+        val learnt = progress.supportFragmentManager.fragments.filterIsInstance<WordFragment>().first { it.requireArguments().getInt("type") == 2 }
+        waitUntil { learnt.mAdapter.data.size == 16 && learnt.recyclerView.findViewHolderForAdapterPosition(0) != null }
+        val latest = mine().sortedByDescending { it.l("study_time") }.map { it.i("word_id") }
+        assertEquals(latest.take(10).toSet(), learnt.mAdapter.data.take(10).map { it.id }.toSet())
+        learnt.llContain.findViewById<View>(R.id.tv_time).performClick()
+        waitUntil { learnt.mAdapter.data.first().id in latest.takeLast(2) }
+        // 按日期查: today's words alone (a day of the month shown; the other months' days are grey)
+        learnt.llContain.findViewById<View>(R.id.tv_date).performClick()
+        var day = Screens.find(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView) {
+            it is TextView && it.text.toString() == "${LocalDate.now().dayOfMonth}" && it.currentTextColor != 0xFF9299A1.toInt() }
+        while (!day!!.hasOnClickListeners()) day = day.parent as View
+        day.performClick()
+        waitUntil { learnt.mAdapter.data.size == 10 }
+        assertEquals(latest.take(10).toSet(), learnt.mAdapter.data.map { it.id }.toSet())
     }
 
     @Test

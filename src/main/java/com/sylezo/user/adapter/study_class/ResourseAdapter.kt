@@ -8,11 +8,12 @@ import com.sylezo.user.bean.ResourseBean
 import com.sylezo.user.loadRound
 import com.sylezo.user.ui.home.study.FilePreviewActivity
 import com.sylezo.user.ui.home.study.VideoActivity
+import com.sylezo.user.utils.BaseUtils
 import com.sylezo.user.utils.MediaPlayerUtils
 
 /**
- * 班级资源: file_type 1 图片, 2 视频, 3 课件, 4 音频. A video plays in VideoActivity (type -10 takes
- * the bean), courseware opens in the file reader, audio plays in the row.
+ * 班级资源: file_type 1 图片, 2 视频, 3 课件, 4 音频. A picture opens in the image viewer, a video plays
+ * in VideoActivity (type -10 takes the bean), courseware opens in the file reader, audio plays in the row.
  */
 class ResourseAdapter : BaseQuickAdapter<ResourseBean, BaseViewHolder>(R.layout.item_resourse) {
 
@@ -31,6 +32,7 @@ class ResourseAdapter : BaseQuickAdapter<ResourseBean, BaseViewHolder>(R.layout.
         setOnItemClickListener { _, view, position ->
             val item = data[position]
             when (item.file_type) {
+                1 -> BaseUtils.showBigImage(context, listOf(item.file_url))
                 2 -> VideoActivity.start(context, -10, item.id, item)
                 3 -> FilePreviewActivity.start(context, item.file_url, item.title)
                 4 -> mediaPlayerUtils.playVoice(item.file_url, view.findViewById(R.id.img_voice), 3)

@@ -24,6 +24,7 @@ class ResourseFragment : BaseListFragment() {
     private val api: ClassApi by lazy { RetrofitClient.getInstance().create(ClassApi::class.java) }
 
     override fun initViewAfterView() {
+        super.initViewAfterView()
         set12ItemDecoration()
     }
 

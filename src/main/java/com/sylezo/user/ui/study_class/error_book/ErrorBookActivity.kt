@@ -32,8 +32,7 @@ class ErrorBookActivity : BaseListActivity() {
                         mAdapter.data.clear()
                     }
                     mAdapter.addData(result.data)
-                    // The server's total is handed to loadFinished along with the appended page.
-                    loadFinished(result.total)
+                    loadFinished(result.last_page)
                 }
 
                 override fun onError(e: RequestException) {
