@@ -409,8 +409,8 @@ private fun parcel(carrier: Int, no: String, steps: List<Pair<Long, String>>) = 
 
 private fun refundOf(r: Req) = rows("orders").firstOrNull { it.i("uid") == r.uid && it.i("refund_id") > 0 && it.i("refund_id") == r.i("refund_id") } ?: fail("退款申请不存在")
 
-private fun orders(r: Req, f: (JsonObject) -> Boolean) =
-    page<OrderBean>(r, rows("orders").filter { it.i("uid") == r.uid && f(it) }.reversed().map { orderOut(it) })
+private fun orders(r: Req, out: (JsonObject) -> JsonObject = ::orderOut, f: (JsonObject) -> Boolean) =
+    page<OrderBean>(r, rows("orders").filter { it.i("uid") == r.uid && f(it) }.reversed().map(out))
 
 /** An unpaid order for VIP or a class package; the pay stand-ins answer unpaid, so it stays so. */
 private fun payOrder(r: Req, kind: String, item: JsonObject): Any {
@@ -482,8 +482,7 @@ private fun shopRoutes() {
     route("/api/goods/getOrderList") { r -> orders(r) { true } }
     route("/api/order/getOrderList") { r -> orders(r) { r.i("status", -1) < 0 || it.i("status") == r.i("status") } }
     // a refund row shows its return parcel's number
-    route("/api/refund/getReundingOrder") { r -> page<OrderBean>(r, rows("orders").filter { it.i("uid") == r.uid && it.i("refund_id") > 0 }.reversed()
-        .map { orderOut(it).with("logistics_no" to it.s("return_no")) }) }
+    route("/api/refund/getReundingOrder") { r -> orders(r, { orderOut(it).with("logistics_no" to it.s("return_no")) }) { it.i("refund_id") > 0 } }
     route("/api/refund/refundOrder") { r ->
         val o = order(r, r.i("order_id"))
         if (o.i("status") !in 1..2 || o.i("refund_status") == 3) fail("该订单不能申请退款")

@@ -1,26 +1,6 @@
 package com.sylezo.user.adapter.exam
 
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.sylezo.user.R
-import com.sylezo.user.bean.ExamPaperBean
-import com.sylezo.user.ui.exam.ExamActivity
-
 /**
- * 试卷列表（首页推荐、试卷搜索）; a paper opens as its own ques_type.
+ * 试卷列表（首页推荐、试卷搜索）.
  */
-class ExamListAdapter : BaseQuickAdapter<ExamPaperBean, BaseViewHolder>(R.layout.item_exam_paper) {
-
-    init {
-        setOnItemClickListener { _, _, position ->
-            val paper = data[position]
-            ExamActivity.start(context, paper.id, paper.ques_type, is_vip = paper.is_vip)
-        }
-    }
-
-    override fun convert(holder: BaseViewHolder, item: ExamPaperBean) {
-        holder.setText(R.id.tv_title, item.name)
-            .setText(R.id.tv_desc, String.format("共%d题  %d人已练习", item.count, item.xuexi_num))
-            .setText(R.id.tv_state, if (item.is_answer == 1) "已练习" else "去练习")
-    }
-}
+class ExamListAdapter : ExamPaperAdapter({ String.format("共%d题  %d人已练习", it.count, it.xuexi_num) })

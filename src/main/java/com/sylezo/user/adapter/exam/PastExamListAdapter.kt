@@ -1,26 +1,6 @@
 package com.sylezo.user.adapter.exam
 
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.sylezo.user.R
-import com.sylezo.user.bean.ExamPaperBean
-import com.sylezo.user.ui.exam.ExamActivity
-
 /**
- * 真题试卷列表; a paper opens as its own ques_type.
+ * 真题试卷列表.
  */
-class PastExamListAdapter : BaseQuickAdapter<ExamPaperBean, BaseViewHolder>(R.layout.item_exam_paper) {
-
-    init {
-        setOnItemClickListener { _, _, position ->
-            val paper = data[position]
-            ExamActivity.start(context, paper.id, paper.ques_type, is_vip = paper.is_vip)
-        }
-    }
-
-    override fun convert(holder: BaseViewHolder, item: ExamPaperBean) {
-        holder.setText(R.id.tv_title, item.name)
-            .setText(R.id.tv_desc, String.format("难度：%d  共%d题", item.nandu, item.count))
-            .setText(R.id.tv_state, if (item.is_answer == 1) "已练习" else "去练习")
-    }
-}
+class PastExamListAdapter : ExamPaperAdapter({ String.format("难度：%d  共%d题", it.nandu, it.count) })

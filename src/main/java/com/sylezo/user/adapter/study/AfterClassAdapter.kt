@@ -1,26 +1,8 @@
 package com.sylezo.user.adapter.study
 
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.sylezo.user.R
-import com.sylezo.user.bean.ExamPaperBean
-import com.sylezo.user.ui.exam.ExamActivity
+import com.sylezo.user.adapter.exam.ExamPaperAdapter
 
 /**
- * 配套习题; a paper opens as its own ques_type.
+ * 配套习题.
  */
-class AfterClassAdapter : BaseQuickAdapter<ExamPaperBean, BaseViewHolder>(R.layout.item_exam_paper) {
-
-    init {
-        setOnItemClickListener { _, _, position ->
-            val paper = data[position]
-            ExamActivity.start(context, paper.id, paper.ques_type, is_vip = paper.is_vip)
-        }
-    }
-
-    override fun convert(holder: BaseViewHolder, item: ExamPaperBean) {
-        holder.setText(R.id.tv_title, item.name)
-            .setText(R.id.tv_desc, String.format("共%d题", item.count))
-            .setText(R.id.tv_state, if (item.is_answer == 1) "已练习" else "去练习")
-    }
-}
+class AfterClassAdapter : ExamPaperAdapter({ String.format("共%d题", it.count) })
