@@ -217,8 +217,13 @@ class AccountTest {
         assertEquals("修改成功，请重新登录", lastToast())
         assertEquals("13900000008", user(1).s("mobile"))
 
+        // the change ends the session: the next call signs out, then the new phone signs in
         click(info, R.id.ll_phone)
         val again = next(info, ChangePhoneActivity::class.java)
+        click(again, R.id.tv_history)
+        next(again, ChangePhoneHistoryActivity::class.java)
+        waitUntil { AppConfig.TOKEN.isEmpty() }
+        signIn("13900000008")
         click(again, R.id.tv_history)
         val history = next(again, ChangePhoneHistoryActivity::class.java)
         waitUntil { history.mAdapter.data.isNotEmpty() }

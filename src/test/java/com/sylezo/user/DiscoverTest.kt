@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.sylezo.user.bean.BaoBanBean
 import com.sylezo.user.bean.DiscoverBean
 import com.sylezo.user.bean.LearningTasksBean
@@ -96,6 +97,16 @@ class DiscoverTest {
         waitUntil { records.mAdapter.data.size == 2 }
         assertEquals(listOf("短文理解", "听音辨词"), records.mAdapter.data.map { it.title })
         assertEquals("全部", records.toolbarRight.text.toString())
+
+        // after a second page, another range starts again at its first
+        synchronized(ApiServer) { repeat(9) { add("records", rows("records").last { it.i("cat") == 72 }.deepCopy().apply { remove("id") }) } }
+        records.smartRefreshView.autoRefresh()
+        waitUntil { records.mAdapter.data.size == 10 && records.smartRefreshView.state == RefreshState.None }
+        records.smartRefreshView.autoLoadMore()
+        waitUntil { records.mAdapter.data.size == 11 && records.smartRefreshView.state == RefreshState.None }
+        records.toolbarRight.performClick()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "近一周")
+        waitUntil { records.mAdapter.data.size == 10 && records.smartRefreshView.state == RefreshState.None }
     }
 
     private fun clickText(v: View, text: String): Boolean = when {

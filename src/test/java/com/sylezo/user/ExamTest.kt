@@ -3,6 +3,7 @@ package com.sylezo.user
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -180,7 +181,7 @@ class ExamTest {
         val search = open<ExamListActivity>(Intent(app, ExamListActivity::class.java))
         waitUntil { search.mAdapter.data.size == 3 }
         (search.searchView as EditText).setText("期中")
-        search.smartRefreshView.autoRefresh()
+        search.searchView.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil { search.mAdapter.data.size == 1 }
         assertEquals("七年级上册 期中检测", (search.mAdapter.data[0] as ExamPaperBean).name)
 

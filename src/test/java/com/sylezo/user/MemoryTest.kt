@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
+import com.sylezo.user.adapter.word.StuySettingAdapter
 import com.sylezo.user.stub.ApiServer
 import com.sylezo.user.stub.add
 import com.sylezo.user.stub.i
@@ -114,6 +115,7 @@ class MemoryTest {
         val setting = Screens.follow(memory) as MemorySettingActivity
         assertEquals(1, setting.intent.getIntExtra("book_id", 0))
         waitUntil { Screens.data<Any>(setting, R.id.recyclerView).size == 5 }
+        assertEquals(1, (setting.findViewById<RecyclerView>(R.id.recyclerView).adapter as StuySettingAdapter).getSelectPosition())
         Screens.row(setting, R.id.recyclerView, 2)
         Screens.click(setting, R.id.tv_commit)
         waitUntil { setting.isFinishing && lastToast() == "设置成功" }

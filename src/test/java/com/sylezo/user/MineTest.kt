@@ -37,6 +37,7 @@ import com.sylezo.user.ui.mine.MineOrderActivity
 import com.sylezo.user.ui.mine.VIPActivity
 import com.sylezo.user.ui.shop.goods.GoodsListActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -139,12 +140,16 @@ class MineTest {
         val head = shop.findViewById<TextView>(R.id.tv_coin)
         waitUntil { head.text.toString() == user.s("coin") }
         (head.parent as View).performClick()
+        // thirteen records take two pages
+        synchronized(ApiServer) { repeat(10) { add("coins", o("uid" to 1, "type" to 2, "coin" to 5, "integral" to 5, "remarks" to "兑换$it")) } }
         val records = next<IntegralRecordActivity>(shop)
         val mine = synchronized(ApiServer) { rows("coins").filter { it.i("uid") == 1 }.reversed() }
+        waitUntil { records.mAdapter.data.size == 10 && records.smartRefreshView.state == RefreshState.None }
+        assertTrue(text(records.window.decorView, "-5") != null)
+        records.smartRefreshView.autoLoadMore()
         waitUntil { records.mAdapter.data.size == mine.size }
         val shown = records.mAdapter.data as List<IntegralBean.Data>
         assertEquals(mine.map { it.s("remarks") }, shown.map { it.remarks })
-        assertTrue(text(records.window.decorView, "-100") != null)
     }
 
     @Test
@@ -187,7 +192,7 @@ class MineTest {
         val about = mineRow<AboutActivity>(mineTab(), "关于我们")
         val phone = about.findViewById<TextView>(R.id.tv_phone)
         assertEquals("400-000-0000", phone.text.toString())
-        assertTrue(about.findViewById<TextView>(R.id.tv_code).text.startsWith("v"))
+        assertEquals("v1.0", about.findViewById<TextView>(R.id.tv_code).text.toString())
         phone.performClick()
         inDialog("确认")
         val dial = shadowOf(about).nextStartedActivity

@@ -30,6 +30,7 @@ import com.sylezo.user.bean.IntegralBean
 import com.sylezo.user.bean.WithdrawalRecordsBean
 import com.sylezo.user.core.RetrofitClient
 import com.sylezo.user.core.base.BaseListActivity
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.sylezo.user.stub.ApiServer
 import com.sylezo.user.stub.a
 import com.sylezo.user.stub.add
@@ -56,6 +57,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -127,8 +129,10 @@ class ScreensTest {
         val px = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
         assertEquals(link, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, px)))).text)
         shadowOf(p.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val album = album()
         p.findViewById<View>(R.id.bt_commit).performClick()
         waitUntil { lastToast() == "保存成功" }
+        assertTrue(album.size() > 0)
         // with no title, neither the name nor the price shows
         PosterActivity.start(h, "", link, "", "300")
         val q = next<PosterActivity>(h)
@@ -153,12 +157,16 @@ class ScreensTest {
 
     @Test
     fun pointsListTheCoinsEarnedAndSpentLatestFirst() {
-        synchronized(ApiServer) { add("coins", o("uid" to 1, "type" to 1, "coin" to 40, "integral" to 40, "remarks" to "签到奖励")) }
+        // thirteen records take two pages
+        synchronized(ApiServer) { repeat(10) { add("coins", o("uid" to 1, "type" to 1, "coin" to 40, "integral" to 40, "remarks" to "签到奖励")) } }
         val m = Robolectric.buildActivity(MyIntegralActivity::class.java).setup().get()
-        waitUntil { m.mAdapter.data.isNotEmpty() }
+        waitUntil { m.mAdapter.data.size == 10 && m.smartRefreshView.state == RefreshState.None }
+        waitUntil { listOf("签到奖励", "+40").all { text(m.window.decorView, it) != null } }
+        m.smartRefreshView.autoLoadMore()
         val mine = synchronized(ApiServer) { rows("coins").filter { it.i("uid") == 1 }.reversed() }
         assertEquals(mine.map { it.s("remarks") }, loaded<IntegralBean.Data>(m, mine.size).map { it.remarks })
-        waitUntil { listOf("签到奖励", "+40", "-100").all { text(m.window.decorView, it) != null } }
+        m.recyclerView.scrollToPosition(mine.size - 1)
+        waitUntil { text(m.window.decorView, "-100") != null }
     }
 
     @Test

@@ -1,18 +1,22 @@
 package com.sylezo.user
 
 import android.content.Context
+import android.os.Looper
 import android.widget.TextView
 import com.sylezo.user.ui.MainActivity
 import com.sylezo.user.ui.login.LoginByCodeActivity
 import com.sylezo.user.ui.login.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -39,6 +43,10 @@ class StartTest {
         signIn()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm_btn).performClick()
-        assertEquals(MainActivity::class.java.name, started(splash).component!!.className)
+        // 跳过 opens it at once, and the end of the fade opens nothing more
+        splash.findViewById<TextView>(R.id.tv_down).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 }

@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.*
 import android.content.pm.PackageManager
-import android.database.Cursor
-import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -60,9 +58,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
@@ -281,6 +277,7 @@ class StudyClassTest {
         listOf(2, 3, 1, 1, 2, 3, 4, 1).forEachIndexed { i, o -> Ui.tap(qs, i, listOf(0, R.id.ll_options1, R.id.ll_options2, R.id.ll_options3, R.id.ll_options4)[o]) }
         Ui.confirm()
         val report = next<AnswerReportActivity>(answer)
+        waitUntil { todo.mAdapter.data.map { it.name } == listOf("Unit 2 单词测试") }
         waitUntil { text(report, R.id.tv_wddf) == "70" }
         assertEquals(listOf("第1名", "63.3", "70", "50"), listOf(R.id.tv_rank, R.id.tv_pjf, R.id.tv_zgf, R.id.tv_zdf).map { text(report, it) })
         val list = report.findViewById<RecyclerView>(R.id.recyclerView)
@@ -442,18 +439,8 @@ class StudyClassTest {
         waitUntil { lastToast() == "请赋予权限" }
         val saved = shadowOf(app.contentResolver)
         assertEquals(0, saved.insertStatements.size)
-        // granted, the picture goes to the album (the device's media store, here a provider that keeps it)
-        val picture = Uri.parse("content://media/external/images/media/1")
-        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
-            override fun onCreate() = true
-            override fun insert(uri: Uri, values: ContentValues?) = picture
-            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
-            override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 1
-            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-            override fun getType(uri: Uri): String? = null
-        })
-        val album = ByteArrayOutputStream()
-        saved.registerOutputStream(picture, album)
+        // granted, the picture goes to the album
+        val album = album()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         cert.toolbarRight.performClick()
         waitUntil { lastToast() == "保存成功" }

@@ -1,7 +1,11 @@
 package com.sylezo.user
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,10 +13,12 @@ import android.widget.TextView
 import com.blankj.utilcode.util.Utils
 import com.sylezo.user.core.Initial
 import com.sylezo.user.stub.ApiServer
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowToast
 
 /** Robolectric makes a new app for each test: utilcodex (and so Preference) must use it. */
@@ -59,4 +65,18 @@ fun lastToast(): String? {
         else -> null
     }
     return text(ShadowToast.getLatestToast()?.view)
+}
+
+/** The album (the device's media store, here a provider that keeps one picture): the bytes saved to it. */
+fun album(): ByteArrayOutputStream {
+    val picture = Uri.parse("content://media/external/images/media/1")
+    ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?) = picture
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 1
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun getType(uri: Uri): String? = null
+    })
+    return ByteArrayOutputStream().also { shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerOutputStream(picture, it) }
 }

@@ -133,6 +133,7 @@ private fun userRoutes() {
         checkCode(r.s("code"), r.u.s("mobile"), m)
         add("phonelog", o("uid" to r.uid, "old_moblie" to r.u.s("mobile"), "new_mobile" to m, "status" to 1, "status_txt" to "已通过", "update_time" to now()))
         r.u["mobile"] = m
+        db.o("tokens").remove(r.token)
         "修改成功"
     }
     route("api/shop/changeMobileRecord") { r -> list<ChangePhoneRecordsBean>(rows("phonelog").filter { it.i("uid") == r.uid }.reversed()) }
@@ -304,7 +305,7 @@ private fun activityRoutes() {
     route("/api/order/shop_integral") { r ->
         settle(r.u)
         val p = page<IntegralBean.Data>(r, rows("coins").filter { it.i("uid") == r.uid }.reversed())
-        bean<IntegralBean>(o("integral" to r.u.i("coin"), "list" to p.get("data")))
+        bean<IntegralBean>(o("integral" to r.u.i("coin"), "list" to p.get("data"), "last_page" to p.get("last_page")))
     }
     route("/api/huodong/index") { r -> list<ActivitieBean>(rows("events").filter { it.i("type") == r.i("type") }.map { actOut(r, it) }) }
     route("/api/huodong/detail") { r -> bean<ActivitieBean>(actOut(r, need("events", r.i("id"), "活动不存在"))) }

@@ -3,7 +3,7 @@ package com.sylezo.user.bean
 /**
  * Balance and amounts arrive as strings, so parse them before any arithmetic.
  */
-data class IntegralBean(val integral: String, val list: List<Data>) {
+data class IntegralBean(val integral: String, val list: List<Data>, val last_page: Int) {
     data class Data(
         val id: Int,
         val type: Int,

@@ -3,9 +3,11 @@ package com.sylezo.user.ui.common
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.text.TextUtils
 import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.hzh.fast.permission.FastPermission
@@ -51,8 +53,8 @@ class PosterActivity : BaseActivity() {
         intent.getStringExtra("imgUrl")
     }
 
-    // Asks for external storage write permission. A denial shows a toast asking the user to grant
-    // it.
+    // Asks for external storage write permission, then saves the poster to the album. A denial
+    // shows a toast asking the user to grant it.
     private fun creatBitmapAndSave(){
         FastPermission.request(activity,object :PermissionCallback{
             override fun onDenied(perms: MutableList<String>?) {
@@ -60,6 +62,7 @@ class PosterActivity : BaseActivity() {
             }
 
             override fun onGranted() {
+                ImageUtils.save2Album(ImageUtils.view2Bitmap(ll_poster), Bitmap.CompressFormat.JPEG)
                 ToastUtils.showShort("保存成功")
             }
 

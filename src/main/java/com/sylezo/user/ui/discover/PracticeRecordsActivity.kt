@@ -66,6 +66,8 @@ class PracticeRecordsActivity : BaseListActivity() {
     }
 
     override fun loadData(refresh: Boolean) {
+        // A refresh starts again at page 1, whatever page was last loaded.
+        if (refresh) currentPage = 1
         launchNet(
             RetrofitClient.getInstance().create(DiscoverApi::class.java)
                 .recordListAsync(day, type, currentPage),

@@ -1,5 +1,6 @@
 package com.sylezo.user.ui.exam
 
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 
 import com.sylezo.user.NetCallBack
@@ -53,6 +54,18 @@ class ExamListActivity : BaseListActivity() {
                     loadFinished(1)
                 }
             }, scope)
+    }
+
+    override fun setListener() {
+        // The keyboard's search key reloads the list with the keyword typed.
+        searchView.setOnEditorActionListener { _, i, _ ->
+            if (i == EditorInfo.IME_ACTION_SEARCH) {
+                loadData(true)
+                true
+            } else {
+                false
+            }
+        }
     }
 
     override val mAdapter = ExamListAdapter()

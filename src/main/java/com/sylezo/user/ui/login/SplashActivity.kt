@@ -50,6 +50,7 @@ class SplashActivity : BaseActivity() {
     private var userBean: UserBean? = null
 
     private var countDownTimer: CountDownTimer ? = null
+    private var fadeIn: YoYo.YoYoString? = null
 
     private fun clickAd() {
         launchNet(RetrofitClient.getInstance().create(CommonApi::class.java).clickAdvertAsync(id = this.adId), object : NetCallBack<String>() {
@@ -82,9 +83,10 @@ class SplashActivity : BaseActivity() {
         Initial.init(AppContext.context, "http://203.0.113.10/")
         initJPush()
         getConfig()
-        YoYo.with(Techniques.FadeIn).duration(2000).onEnd(object : YoYo.AnimatorCallback {
+        fadeIn = YoYo.with(Techniques.FadeIn).duration(2000).onEnd(object : YoYo.AnimatorCallback {
             override fun call(animator: Animator) {
-                toActivity()
+                // Stopped by toActivity, the fade ends here too: the next screen is open already.
+                if (fadeIn != null) toActivity()
             }
         }).playOn(findViewById(R.id.iv_splash))
     }
@@ -187,6 +189,9 @@ class SplashActivity : BaseActivity() {
 
     fun toActivity(){
         countDownTimer?.cancel()
+        val fade = fadeIn
+        fadeIn = null
+        fade?.stop()
         if (Initial.TOKEN=="") {
             AppConfig.IS_LOGIN = false
             startActivity(Intent(activity, LoginByCodeActivity::class.java))

@@ -46,9 +46,8 @@ class IntegralRecordActivity : BaseListActivity() {
                         mAdapter.data.clear()
                     }
                     mAdapter.addData(result.data)
-                    // The total page count is always reported as 1, whatever the response holds,
-                    // so this list is handled as a single page.
-                    loadFinished(totalPage = 1)
+                    // Paging stops at the server's last_page.
+                    loadFinished(totalPage = result.last_page)
                 }
             }, scope)
     }

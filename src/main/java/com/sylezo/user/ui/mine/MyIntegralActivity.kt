@@ -36,8 +36,8 @@ class MyIntegralActivity : BaseListActivity() {
                     }
                     // The rows come from the bean's list field.
                     mAdapter.addData(result.list)
-                    // The total is fixed at 1 because the response carries no page count.
-                    loadFinished(totalPage = 1)
+                    // Paging stops at the server's last_page.
+                    loadFinished(totalPage = result.last_page)
                 }
 
             }, scope)

@@ -49,6 +49,10 @@ class MemorySettingActivity : BaseActivity() {
                     tv_num.text = String.format("%s词", result.book_word_count)
                     // addData appends to whatever the adapter already holds.
                     mAdapter.addData(result.list)
+                    // Marks the row of the goal the user has set.
+                    result.list.forEachIndexed { index, bean ->
+                        if (bean.num == result.my_set) mAdapter.setPosition(index)
+                    }
                     showSuccess()
                 }
             }, scope

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.eightbitlab.rxbus.Bus
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
@@ -24,6 +25,7 @@ import com.sylezo.user.api.BookApi
 import com.sylezo.user.api.ClassApi
 import com.sylezo.user.bean.ClassTaskBean
 import com.sylezo.user.bean.CommitBean
+import com.sylezo.user.bean.EventRefreshBean
 import com.sylezo.user.bean.ExamBean
 import com.sylezo.user.core.RetrofitClient
 import com.sylezo.user.core.base.BaseActivity
@@ -63,6 +65,7 @@ class AnswerActivity : BaseActivity() {
                     // Stop the per-second refresh before leaving the screen.
                     timer.cancel()
                     if (type == 22) {
+                        Bus.send(EventRefreshBean(22))
                         AnswerReportActivity.start(activity, result.record_id, 22)
                     } else {
                         StudyFinishActivity.start(
@@ -139,10 +142,10 @@ class AnswerActivity : BaseActivity() {
         }
         mAdapter.setAnswerCallback(object : AnswerAdapter.AnswerCallback() {
             override fun next() {
-                // The title is refreshed before moving on. nextPosition then scrolls or, on the
-                // last question, asks whether to submit.
-                setCurrentPosition()
+                // nextPosition scrolls or, on the last question, asks whether to submit; the title
+                // then follows the question shown.
                 nextPosition()
+                setCurrentPosition()
             }
         })
     }
