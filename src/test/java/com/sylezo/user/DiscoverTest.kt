@@ -82,7 +82,7 @@ class DiscoverTest {
         waitUntil { list.data<DiscoverBean>().size == 1 && texts(list, R.id.tv_progress).size == 3 }
         assertEquals(listOf("3/3", "1/1", "2/2"), texts(list, R.id.tv_progress))
         assertEquals(listOf("75%", "100%", "50%"), texts(list, R.id.tv_rate))
-        assertEquals("七年级上册", practice.findViewById<TextView>(R.id.tv_book).text.toString())
+        waitUntil { practice.findViewById<TextView>(R.id.tv_book).text.toString() == "七年级上册" }
 
         val papers = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recyclerView)
         tapRow(papers, 1)
