@@ -3,7 +3,6 @@ package com.sylezo.user
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
@@ -25,8 +24,8 @@ import com.sylezo.user.MineUi.inDialog
 import com.sylezo.user.MineUi.mineRow
 import com.sylezo.user.MineUi.mineTab
 import com.sylezo.user.MineUi.next
-import com.sylezo.user.MineUi.tap
-import com.sylezo.user.MineUi.text
+import com.sylezo.user.Ui.tap
+import com.sylezo.user.Ui.withText as text
 import com.sylezo.user.ui.MainActivity
 import com.sylezo.user.ui.MineFragment
 import com.sylezo.user.ui.mine.AboutActivity
@@ -51,23 +50,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Steps of a user through the screens, shared by MineTest and ShopTest. */
 object MineUi {
-    /** The first shown view under [root] with [text]. */
-    fun text(root: View, text: String): View? = when {
-        root is TextView && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { text(root.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** Taps the row [pos] of a list (or the child [id] in it), once it is shown. */
-    fun tap(rv: RecyclerView, pos: Int, id: Int = 0) {
-        rv.scrollToPosition(pos)
-        waitUntil { rv.findViewHolderForAdapterPosition(pos) != null }
-        val item = rv.findViewHolderForAdapterPosition(pos)!!.itemView
-        (if (id == 0) item else item.findViewById(id)).performClick()
-    }
-
     /** Taps [label] in the dialog or sheet shown last. */
-    fun inDialog(label: String) = text(ShadowDialog.getLatestDialog().window!!.decorView, label)!!.performClick()
+    fun inDialog(label: String) = Ui.withText(ShadowDialog.getLatestDialog().window!!.decorView, label)!!.performClick()
 
     /** Opens the screen that [from] started last, as the system would. */
     fun <T : Activity> next(from: Activity): T {

@@ -15,8 +15,8 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.sylezo.user.MineUi.inDialog
 import com.sylezo.user.MineUi.next
-import com.sylezo.user.MineUi.tap
-import com.sylezo.user.MineUi.text
+import com.sylezo.user.Ui.tap
+import com.sylezo.user.Ui.withText as text
 import com.sylezo.user.ScreensUi.host
 import com.sylezo.user.ScreensUi.loaded
 import com.sylezo.user.ScreensUi.range

@@ -12,8 +12,8 @@ import com.sylezo.user.MineUi.inDialog
 import com.sylezo.user.MineUi.mineRow
 import com.sylezo.user.MineUi.mineTab
 import com.sylezo.user.MineUi.next
-import com.sylezo.user.MineUi.tap
-import com.sylezo.user.MineUi.text
+import com.sylezo.user.Ui.tap
+import com.sylezo.user.Ui.withText as text
 import com.sylezo.user.bean.AddressBean
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
 import com.sylezo.user.bean.MultiOrderBean

@@ -18,7 +18,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.sylezo.user.MineUi.inDialog
 import com.sylezo.user.MineUi.next
-import com.sylezo.user.MineUi.tap
+import com.sylezo.user.Ui.tap
 import com.sylezo.user.StudyUi.page
 import com.sylezo.user.StudyUi.question
 import com.sylezo.user.StudyUi.row
@@ -91,7 +91,7 @@ object StudyUi {
     }
 
     /** Whether the dialog shown last shows [text]. */
-    fun shown(text: String) = MineUi.text(ShadowDialog.getLatestDialog().window!!.decorView, text) != null
+    fun shown(text: String) = Ui.withText(ShadowDialog.getLatestDialog().window!!.decorView, text) != null
 
     /** The row [pos] of a list, once it is laid out. */
     fun row(rv: RecyclerView, pos: Int): View {
@@ -345,7 +345,7 @@ class StudyClassTest {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
         val viewer = open(FilePreviewActivity::class.java, intent)
         val file = File(viewer.getExternalFilesDir("pdf"), "asset603.pdf")
-        waitUntil(30) { file.length() > 0 && MineUi.text(viewer.window.decorView, "asset603.pdf\n${file.length()} B") != null }
+        waitUntil(30) { file.length() > 0 && Ui.withText(viewer.window.decorView, "asset603.pdf\n${file.length()} B") != null }
     }
 
     @Test
@@ -453,17 +453,17 @@ class StudyClassTest {
     fun screensNothingStartsOpenFromTheirOwnStart() {
         val centre = open(TestCenterActivity::class.java, Intent(app, TestCenterActivity::class.java))
         val done = page<TestCenterFragment>(centre, 0)
-        waitUntil { MineUi.text(done.requireView(), "暂无数据") != null }
+        waitUntil { Ui.withText(done.requireView(), "暂无数据") != null }
         done.requireView().findViewById<View>(R.id.tv_time).performClick()
         inDialog("近一月")
         assertEquals("近一月", text(done.requireView(), R.id.tv_time))
         page<TestCenterFragment>(centre, 1)
         val other = open(com.sylezo.user.ui.study_class.GoodPracticeActivity::class.java, Intent(app, com.sylezo.user.ui.study_class.GoodPracticeActivity::class.java))
-        waitUntil { MineUi.text(other.window.decorView, "暂无数据") != null }
+        waitUntil { Ui.withText(other.window.decorView, "暂无数据") != null }
         // the class resources' pages that no tab shows
         listOf(AudioFragment.getInstance(4), ClassAlbumFragment.getInstance(1), ClassSmallCourseFragment.getInstance(2), FileFragment.getInstance(3)).forEach { f ->
             centre.supportFragmentManager.beginTransaction().replace(android.R.id.content, f).commitNow()
-            waitUntil { MineUi.text(f.requireView(), "暂无数据") != null }
+            waitUntil { Ui.withText(f.requireView(), "暂无数据") != null }
         }
     }
 }
