@@ -6,6 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.sylezo.user.bean.BaoBanBean
 import com.sylezo.user.bean.DiscoverBean
@@ -123,6 +125,11 @@ class DiscoverTest {
         val list = practice.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.data<DiscoverBean>().size == 2 }
         assertEquals(listOf("Unit 1 My name's Gina", "Unit 2 This is my sister"), list.data<DiscoverBean>().map { it.name })
+        // the first paper not done is marked as the next one, once, however often its unit is shown
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as BaseQuickAdapter<DiscoverBean, BaseViewHolder>).bindViewHolder(list.findViewHolderForAdapterPosition(0) as BaseViewHolder, 0)
+        assertEquals(1, list.data<DiscoverBean>()[0].child.count { it.is_answer == 3 })
         val chooser = practice.findViewById<View>(R.id.choose_book)
         assertEquals(View.VISIBLE, chooser.visibility)
         chooser.performClick()

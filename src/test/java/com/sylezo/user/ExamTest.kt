@@ -2,6 +2,7 @@ package com.sylezo.user
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -11,8 +12,12 @@ import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
 import com.github.aachartmodel.aainfographics.aachartcreator.AASeriesElement
 import com.github.aachartmodel.aainfographics.aaoptionsmodel.AAOptions
 import com.google.android.material.tabs.TabLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.sylezo.user.api.ExamApi
 import com.sylezo.user.bean.ExamPaperBean
 import com.sylezo.user.bean.KnowledgeBean
+import com.sylezo.user.core.RetrofitClient
+import com.sylezo.user.stub.ApiServer
 import com.sylezo.user.stub.find
 import com.sylezo.user.stub.i
 import com.sylezo.user.stub.set
@@ -33,6 +38,10 @@ import com.sylezo.user.ui.exam.report.KnowledgeFragment
 import com.sylezo.user.ui.exam.report.SheetFragment
 import com.sylezo.user.ui.home.study.StudyActivity
 import com.sylezo.user.ui.home.study.StudyFragment
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -95,6 +104,10 @@ class ExamTest {
         assertEquals("第1名", report.findViewById<TextView>(R.id.tv_rank).text)
         val record = rows("records").last()
         assertEquals(listOf(1, 0, 1), record.getAsJsonArray("answers").map { it.asJsonObject.i("ok") })
+        // the whole report, chart rows and all, can pass as an extra
+        val whole = runBlocking { RetrofitClient.getInstance().create(ExamApi::class.java).answerRecordDetailAsync(record.i("id")).await() }.data!!
+        assertTrue(whole.zhuxing_list.isNotEmpty())
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(whole)
         val sheet = report.shown<SheetFragment>()
         val list = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(3, Ui.data(list).size)
@@ -128,6 +141,10 @@ class ExamTest {
         point.findViewById<View>(R.id.tv_knowledge_video).performClick()
         val videos = open<KnowledgeListActivity>(started(point))
         waitUntil { videos.mAdapter.data.size == 5 }
+        videos.smartRefreshView.autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitUntil { videos.smartRefreshView.state == RefreshState.None }
+        assertEquals(5, videos.mAdapter.data.size)
         Ui.tap(videos.recyclerView, 1)
         assertEquals(402, started(videos).getIntExtra("id", 0))
     }
@@ -155,8 +172,14 @@ class ExamTest {
     @Test
     fun leavingAPaperAsksFirstAndVipPapersAskForVip() {
         val app = RuntimeEnvironment.getApplication()
+        synchronized(ApiServer) { find("questions", 101)!!["images"] = listOf("/img/q101.png") }
         val exam = open<ExamActivity>(Intent(app, ExamActivity::class.java).putExtra("id", 11).putExtra("type", 1))
         page(exam, "—What's your name? —___ name is Gina.")
+        // the question's picture, its page shown again (as when paged away and back), is not doubled
+        val first = exam.shown<ExamFragment>()
+        first.parentFragmentManager.beginTransaction().detach(first).commitNow()
+        first.parentFragmentManager.beginTransaction().attach(first).commitNow()
+        assertEquals(1, Ui.data(first.requireView().findViewById(R.id.rvPic)).size)
         exam.toolbarBack.performClick()
         assertTrue(Ui.withText(ShadowDialog.getLatestDialog().window!!.decorView, "是否退出？") != null)
         assertTrue(!exam.isFinishing)

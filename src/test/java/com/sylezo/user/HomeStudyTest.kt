@@ -2,11 +2,15 @@ package com.sylezo.user
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.sylezo.user.bean.ExamBean
 import com.sylezo.user.stub.add
 import com.sylezo.user.stub.find
 import com.sylezo.user.stub.i
@@ -30,6 +34,7 @@ import com.sylezo.user.ui.home.study.StudyNotesActivity
 import com.sylezo.user.ui.home.study.StudyRecordActivity
 import com.sylezo.user.ui.home.study.StudyWordActivity
 import com.sylezo.user.ui.home.study.VideoActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -127,8 +132,11 @@ class HomeStudyTest {
         val book = open<BookActivity>(started(main.get()))
         val left = book.findViewById<RecyclerView>(R.id.mLeftRv)
         val right = book.findViewById<RecyclerView>(R.id.mRightRv)
-        waitUntil { Ui.data(left).size == 2 && Ui.data(right).size == 2 }
-        tap(left, 1)
+        waitUntil { Ui.data(left).size == 2 && Ui.data(right).size == 2 && right.findViewHolderForAdapterPosition(1) != null }
+        // a book of the last category, tapped while the next one's books load, is gone
+        val old = right.findViewHolderForAdapterPosition(1)!!.itemView
+        left.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        old.performClick()
         waitUntil { Ui.data(right).size == 1 }
         tap(right, 0)
         confirm()
@@ -225,6 +233,12 @@ class HomeStudyTest {
         Ui.withText(ShadowDialog.getLatestDialog().window!!.decorView, "近一月")!!.performClick()
         waitUntil { records.mAdapter.data.size == 2 }
         assertEquals(listOf("Section A 第1组", "Section A 第2组"), records.mAdapter.data.map { it.title }.sorted())
+        // ten records a page
+        repeat(10) { add("records", o("uid" to 1, "kind" to "word", "cat" to 1, "create_time" to now() - 86400)) }
+        records.smartRefreshView.autoRefresh()
+        waitUntil { records.mAdapter.data.size == 10 && records.smartRefreshView.state == RefreshState.None }
+        records.smartRefreshView.autoLoadMore()
+        waitUntil { records.mAdapter.data.size == 12 }
     }
 
     private fun lesson(study: StudyActivity): StudyFragment {
@@ -272,5 +286,29 @@ class HomeStudyTest {
         val answer = Robolectric.buildActivity(AnswerActivity::class.java, Intent(app, AnswerActivity::class.java).putExtra("id", 99)).setup().get()
         waitUntil { answer.isFinishing }
         assertEquals("试题不存在或错误", lastToast())
+
+        // a question with fewer options, in a row that showed four, shows only its own
+        val quiz = Robolectric.buildActivity(AnswerActivity::class.java, Intent(app, AnswerActivity::class.java).putExtra("id", 2)).setup()
+        val qs = quiz.get().findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitUntil { Ui.data(qs).size == 4 && qs.findViewHolderForAdapterPosition(0) != null }
+        @Suppress("UNCHECKED_CAST")
+        val questions = qs.adapter as BaseQuickAdapter<ExamBean, BaseViewHolder>
+        (questions.data[1].options as MutableList).removeAt(3)
+        val row = qs.findViewHolderForAdapterPosition(0) as BaseViewHolder
+        questions.bindViewHolder(row, 1)
+        assertEquals(View.GONE, row.itemView.findViewById<View>(R.id.ll_options4).visibility)
+        // left midway, its clock stops
+        val clock = quiz.get().findViewById<TextView>(R.id.tv_time)
+        quiz.pause().stop().destroy()
+        val last = clock.text.toString()
+        // the clock reads the wall time, so a second of it goes by
+        Thread.sleep(1100)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(last, clock.text.toString())
+
+        // a group with no words shows the empty page and stays
+        val none = Robolectric.buildActivity(StudyWordActivity::class.java, Intent(app, StudyWordActivity::class.java).putExtra("group_id", 99)).setup().get()
+        waitUntil { Ui.withText(none.window.decorView, "暂无数据") != null }
+        assertTrue(!none.isFinishing)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -15,6 +16,7 @@ import com.sylezo.user.stub.i
 import com.sylezo.user.stub.l
 import com.sylezo.user.stub.o
 import com.sylezo.user.stub.rows
+import com.sylezo.user.stub.set
 import com.sylezo.user.ui.MainActivity
 import com.sylezo.user.ui.home.memory.MemoryActivity
 import com.sylezo.user.ui.home.memory.MemorySettingActivity
@@ -27,6 +29,7 @@ import com.sylezo.user.ui.home.memory.review.ChooseReviewTimeActivity
 import com.sylezo.user.ui.home.memory.review.ReviewHistoryActivity
 import com.sylezo.user.ui.home.memory.review.ReviewLookWordActivity
 import com.sylezo.user.ui.home.memory.review.ReviewWordActivity
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -124,8 +127,10 @@ class MemoryTest {
         Screens.click(memory, R.id.rl_xxjd)
         val progress = Screens.follow(memory) as WordProgressActivity
         val today = progress.supportFragmentManager.fragments.filterIsInstance<WordFragment>().first()
-        waitUntil { today.mAdapter.data.isNotEmpty() }
-        assertEquals(minOf(15, bookWords() - 6), today.mAdapter.data.size)
+        // ten words a page
+        waitUntil { today.mAdapter.data.size == 10 && today.smartRefreshView.state == RefreshState.None }
+        today.smartRefreshView.autoLoadMore()
+        waitUntil { today.mAdapter.data.size == minOf(15, bookWords() - 6) }
 
         Screens.click(memory, R.id.tv_clock)
         val record = Screens.follow(memory) as SignRecordActivity
@@ -136,9 +141,13 @@ class MemoryTest {
     @Test
     fun learnsTodaysNewWordsThenReportsTheTime() {
         val memory = memory()
+        // only the first word has a picture
+        synchronized(ApiServer) { rows("words").filter { it.i("id") != 7 }.forEach { it["image"] = "" } }
         Screens.click(memory, R.id.ll_study)
         val word = Screens.follow(memory) as MemoryWordActivity
         waitUntil { Screens.text(word, R.id.tv_title) == "今日新学1/10" }
+        val picture = word.findViewById<ImageView>(R.id.img_pic)
+        waitUntil { picture.drawable != null }
 
         // A wrong pick marks the option; the right one opens the tip
         val options = listOf(R.id.tv_A, R.id.tv_B, R.id.tv_C, R.id.tv_D).map { word.findViewById<TextView>(it) }
@@ -155,6 +164,7 @@ class MemoryTest {
         for (n in 2..10) {
             Screens.click(word, R.id.tv_master)
             waitUntil { Screens.text(word, R.id.tv_title) == "今日新学$n/10" }
+            if (n == 2) assertNull(picture.drawable)
         }
         Screens.click(word, R.id.tv_master)
         val success = Screens.follow(word) as MemorySuccessActivity
@@ -167,19 +177,25 @@ class MemoryTest {
         val progress = Screens.follow(memory) as WordProgressActivity
         progress.findViewById<TabLayout>(R.id.xTabLayout).getTabAt(1)!!.view.performClick()
         val learnt = progress.supportFragmentManager.fragments.filterIsInstance<WordFragment>().first { it.requireArguments().getInt("type") == 2 }
-        waitUntil { learnt.mAdapter.data.size == 16 && learnt.recyclerView.findViewHolderForAdapterPosition(0) != null }
+        waitUntil { learnt.mAdapter.data.size == 10 && learnt.smartRefreshView.state == RefreshState.None }
         val latest = mine().sortedByDescending { it.l("study_time") }.map { it.i("word_id") }
-        assertEquals(latest.take(10).toSet(), learnt.mAdapter.data.take(10).map { it.id }.toSet())
+        assertEquals(latest.take(10).toSet(), learnt.mAdapter.data.map { it.id }.toSet())
+        learnt.smartRefreshView.autoLoadMore()
+        waitUntil { learnt.mAdapter.data.size == 16 && learnt.smartRefreshView.state == RefreshState.None }
+        // a new order starts again at the first page
         learnt.llContain.findViewById<View>(R.id.tv_time).performClick()
-        waitUntil { learnt.mAdapter.data.first().id in latest.takeLast(2) }
+        waitUntil { learnt.mAdapter.data.size == 10 && learnt.mAdapter.data.first().id in latest.takeLast(2) }
         // 按日期查: today's words alone (a day of the month shown; the other months' days are grey)
         learnt.llContain.findViewById<View>(R.id.tv_date).performClick()
         var day = Screens.find(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView) {
             it is TextView && it.text.toString() == "${LocalDate.now().dayOfMonth}" && it.currentTextColor != 0xFF9299A1.toInt() }
         while (!day!!.hasOnClickListeners()) day = day.parent as View
         day.performClick()
-        waitUntil { learnt.mAdapter.data.size == 10 }
-        assertEquals(latest.take(10).toSet(), learnt.mAdapter.data.map { it.id }.toSet())
+        waitUntil { learnt.mAdapter.data.map { it.id }.toSet() == latest.take(10).toSet() }
+        // 重置 goes back to the latest first: the next tap asks for the earliest first again
+        learnt.llContain.findViewById<View>(R.id.tv_reset).performClick()
+        learnt.llContain.findViewById<View>(R.id.tv_time).performClick()
+        assertEquals("asc", learnt.time_sort)
     }
 
     @Test

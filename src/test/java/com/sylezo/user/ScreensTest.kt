@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -29,6 +30,7 @@ import com.sylezo.user.bean.GoodsDetailBean
 import com.sylezo.user.bean.IntegralBean
 import com.sylezo.user.bean.WithdrawalRecordsBean
 import com.sylezo.user.core.RetrofitClient
+import com.sylezo.user.core.base.BaseFragment
 import com.sylezo.user.core.base.BaseListActivity
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.sylezo.user.stub.ApiServer
@@ -251,5 +253,21 @@ class ScreensTest {
         val d = ShadowDialog.getLatestDialog().window!!.decorView
         assertNotNull(text(d, "如果您想更正、删除个人信息或注销用户账号，请通过邮箱contact@mail.example联系我们，我们将在15个人工作日内处理。"))
         assertNull(text(d, "取消"))
+    }
+
+    /** A part of a screen that loads at once, as BaseFragment allows with isLazy false. */
+    class EagerFragment : BaseFragment() {
+        var loads = 0
+        override var isLazy = false
+        override fun getLayoutId() = R.layout.layout_state_empty
+        override fun initData() { loads++ }
+    }
+
+    @Test
+    fun aFragmentThatLoadsAtOnceLoadsOnce() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val part = EagerFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, part).commitNow()
+        assertEquals(1, part.loads)
     }
 }

@@ -110,6 +110,7 @@ class ShopTest {
         result.view(R.id.tv_look_order).performClick()
         val od = next<OrderDetailActivity>(result)
         waitUntil { od.view(R.id.tv_state).shows("待发货") }
+        assertEquals(listOf("单词记忆卡片"), Ui.data(od.findViewById(R.id.recyclerView)).map { (it as com.sylezo.user.bean.GoodsDetailBean).goods_name })
         assertEquals(View.VISIBLE, od.view(R.id.tv_refund).visibility)
         assertEquals(View.GONE, od.view(R.id.tv_cancel).visibility)
     }

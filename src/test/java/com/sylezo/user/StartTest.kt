@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.sylezo.user.ui.MainActivity
 import com.sylezo.user.ui.login.LoginByCodeActivity
 import com.sylezo.user.ui.login.SplashActivity
+import com.sylezo.user.utils.BaseUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,6 +37,9 @@ class StartTest {
         dialog.findViewById<TextView>(R.id.confirm_btn).performClick()
         assertEquals(LoginByCodeActivity::class.java.name, started(splash).component!!.className)
         assertEquals("1", splash.getSharedPreferences("first", Context.MODE_PRIVATE).getString("first", ""))
+        // a link with no address opens nothing
+        BaseUtils.toBrowser(splash, null)
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 
     @Test

@@ -8,11 +8,13 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
@@ -316,6 +318,18 @@ class StudyClassTest {
         waitUntil { done.mAdapter.data.size == 1 }
         tap(done.recyclerView, 0)
         started(hw).opens<ExamReportActivity>("id" to rec.i("id"), "type" to 21)
+
+        // eleven to do take two pages; a time range then starts again at the first
+        synchronized(ApiServer) {
+            repeat(10) { add("tasks", o("kind" to "hw", "class_id" to 1, "name" to "作业 $it", "start_time" to now() - 3600, "end_time" to now() + 86400, "qs" to listOf(101))) }
+        }
+        todo.smartRefreshView.autoRefresh()
+        waitUntil { todo.mAdapter.data.size == 10 && todo.smartRefreshView.state == RefreshState.None }
+        todo.smartRefreshView.autoLoadMore()
+        waitUntil { todo.mAdapter.data.size == 11 && todo.smartRefreshView.state == RefreshState.None }
+        todo.llContain.findViewById<View>(R.id.tv_time).performClick()
+        inDialog("近一周")
+        waitUntil { todo.mAdapter.data.size == 10 }
     }
 
     @Test
@@ -404,6 +418,16 @@ class StudyClassTest {
         val students = next<StudentListActivity>(good)
         waitUntil { students.mAdapter.data.size == 2 }
         assertEquals(listOf("李小红", "张小刚"), students.mAdapter.data.map { it.student_name })
+        // a student with no picture, shown in a row that showed another's, has the picture of none
+        val shown = students.recyclerView.also { waitUntil { it.findViewHolderForAdapterPosition(0) != null } }.findViewHolderForAdapterPosition(0)!!
+        val avatar = shown.itemView.findViewById<ImageView>(R.id.img_avatar)
+        waitUntil { avatar.drawable != null }
+        val before = avatar.drawable
+        val first = students.mAdapter.data[0]
+        students.mAdapter.data[0] = first.copy(avatar = "", student_avatar = "")
+        students.mAdapter.bindViewHolder(shown as BaseViewHolder, 0)
+        waitUntil { avatar.drawable !== before }
+        students.mAdapter.data[0] = first
         tap(students.recyclerView, 0)
         val report = next<ExamReportActivity>(students)
         waitUntil { text(report, R.id.tv_wddf) == "15" }

@@ -8,6 +8,7 @@ import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.sylezo.user.adapter.video.VideoListAdapter
 import com.sylezo.user.bean.VideoBean
@@ -183,5 +184,12 @@ class TreasureTest {
         tapRow(history.recyclerView, 0)
         started(history).opens<VideoActivity>("type" to 3, "id" to 231)
         assertFalse(history.isFinishing)
+
+        // ten a page
+        synchronized(ApiServer) { repeat(10) { add("views", o("uid" to 1, "vid" to 231, "second" to 30, "jindu" to "60.00", "type" to 3)) } }
+        history.smartRefreshView.autoRefresh()
+        waitUntil { history.mAdapter.data.size == 10 && history.smartRefreshView.state == RefreshState.None }
+        history.smartRefreshView.autoLoadMore()
+        waitUntil { history.mAdapter.data.size == 12 }
     }
 }

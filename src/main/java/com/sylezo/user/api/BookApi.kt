@@ -130,7 +130,8 @@ interface BookApi {
     @FormUrlEncoded
     @POST("/api/book/practiceRecordList")
     fun practiceRecordListAsync(
-        @Field("day")day:Int
+        @Field("day")day:Int,
+        @Field("page")page:Int
     ): Deferred<CommonData<Page<PracticeRecordBean>>>
 
     /**

@@ -12,8 +12,7 @@ import retrofit2.http.POST
 /**
  * Retrofit service for micro-lessons, albums and knowledge-tree videos. weikeListAsync defaults
  * is_recommend to -1, but albumCategoryAsync defaults it to 1, and paging starts at page 1.
- * addViewAsync sends its id parameter under the field name "video_id". viewRecordAsync posts an
- * empty body with no page number.
+ * addViewAsync sends its id parameter under the field name "video_id".
  */
 interface VideoApi {
 
@@ -67,8 +66,9 @@ interface VideoApi {
     /**
      * 观看记录
      */
+    @FormUrlEncoded
     @POST("/api/treasure/viewRecord")
-    fun viewRecordAsync(): Deferred<CommonData<Page<VideoBean>>>
+    fun viewRecordAsync(@Field("page") page: Int): Deferred<CommonData<Page<VideoBean>>>
 
     /**
      * 添加观看和记录

@@ -21,7 +21,8 @@ interface WordApi {
     fun myGlossaryAsync(
         @Field("type") type: Int,
         @Field("search_date") search_date: String = "",
-        @Field("date_sort") date_sort: String = ""
+        @Field("date_sort") date_sort: String = "",
+        @Field("page") page: Int = 1
     ): Deferred<CommonData<Page<WordBean>>>
 
 

@@ -16,5 +16,5 @@ data class ExamReportBean(val category_id: Int, val class_id: Int, val create_ti
     /**
      * Pairs the user's own score with the class score under one name.
      */
-    data class ChartBean(val name: String, val my_score: Double, val class_score: Double)
+    data class ChartBean(val name: String, val my_score: Double, val class_score: Double) : Serializable
 }

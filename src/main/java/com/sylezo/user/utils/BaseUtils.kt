@@ -282,7 +282,7 @@ class BaseUtils{
                     }
                     weakTv.get()!!.isEnabled=true
                     weakTv.get()!!.text = tips
-                    textView.setTextColor(Color.parseColor("#FFFFFF"))
+                    weakTv.get()!!.setTextColor(Color.parseColor("#FFFFFF"))
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
@@ -315,9 +315,9 @@ class BaseUtils{
         }
 
         fun toBrowser(context: Context,url:String?){
-            val uri = Uri.parse(url)
+            val uri = Uri.parse(url.orEmpty())
             val browserIntent = Intent(Intent.ACTION_VIEW, uri)
-            if(url!!.startsWith("http")){
+            if(url.orEmpty().startsWith("http")){
                 context.startActivity(browserIntent)
             }
         }
@@ -330,7 +330,7 @@ class BaseUtils{
             OkHttpUtils
                 .post()
                 .addFile("file",String.format("%d.jpg", System.currentTimeMillis()),file)
-                .url("http://203.0.113.10//api/file/upload")
+                .url("https://203.0.113.10//api/file/upload")
                 .build()
                 .execute(callback)
         }
@@ -362,7 +362,7 @@ class BaseUtils{
         fun uploadMulImage(files:HashMap<String,File>,callback: StringCallback){
             var builder = OkHttpUtils
                 .post()
-                .url("http://203.0.113.10//api/file/upload")
+                .url("https://203.0.113.10//api/file/upload")
                 .addParams("is_array",1.toString())
                 .addParams("token", AppConfig.TOKEN)
             for((index,data) in files){

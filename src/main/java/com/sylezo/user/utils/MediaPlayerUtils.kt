@@ -22,8 +22,8 @@ class MediaPlayerUtils {
      */
     private var type: Int = 1
     /**
-     * Last url given to the player. Tapping the same url again toggles pause and resume instead of
-     * reloading.
+     * Url of the clip the player has prepared. Tapping the same url again toggles pause and resume
+     * instead of reloading.
      */
     private var current_voice_url = ""
     /**
@@ -110,10 +110,12 @@ class MediaPlayerUtils {
             // Returns the player to its idle state, so a new data source is accepted while another
             // clip is loaded.
             mediaPlayer!!.reset();//把各项参数恢复到初始状态
-            current_voice_url = url
+            // The url is kept once the clip is prepared, so a second tap while it loads, or after
+            // it failed, loads it again rather than starting a player that holds no clip.
+            current_voice_url = ""
             mediaPlayer!!.setDataSource(url)//设置数据源
-            mediaPlayer!!.prepare();
-            mediaPlayer!!.setOnPreparedListener { mediaPlayer!!.start() }
+            mediaPlayer!!.prepareAsync();
+            mediaPlayer!!.setOnPreparedListener { current_voice_url = url; mediaPlayer!!.start() }
 
         }
         // When playback ends, the current icon goes back to its idle image.
@@ -136,5 +138,6 @@ class MediaPlayerUtils {
     fun reset() {
         resetAnim()
         mediaPlayer?.reset()
+        current_voice_url = ""
     }
 }

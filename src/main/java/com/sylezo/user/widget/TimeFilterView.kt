@@ -45,6 +45,8 @@ class TimeFilterView {
         }
         headView!!.findViewById<TextView>(R.id.tv_reset).setOnClickListener {
             headView!!.findViewById<TextView>(R.id.tv_time).text = "时间倒序"
+            headView!!.findViewById<TextView>(R.id.tv_time).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_arrow_down_black, 0)
+            time_filter = "desc"
             headView!!.findViewById<TextView>(R.id.tv_date).text = "按日期查"
             // -1 means no day is selected, so the next calendar opens with nothing marked.
             sel_day = -1

@@ -82,6 +82,8 @@ class ListeningAdapter : BaseQuickAdapter<DiscoverBean, BaseViewHolder>(R.layout
             .adapter = expendContentAdapter
         // Mark only the first unanswered child
         for ((i, childItem) in item.child.withIndex()) {
+            // Marked by an earlier bind already.
+            if (childItem.is_answer == 3) break
             if (childItem.is_answer == 0) {
                 // This changes the bean itself, so the 3 stays after later binds.
                 item.child.get(i).is_answer = 3

@@ -1,5 +1,6 @@
 package com.sylezo.user.adapter.study
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -105,6 +106,8 @@ class AnswerAdapter : BaseQuickAdapter<ExamBean, BaseViewHolder>(R.layout.item_a
             holder.itemView.findViewById<LinearLayout>(R.id.ll_options4)
         )
 
+        // Only the question's own options show, so a recycled row keeps none of another question's.
+        optionsList.forEachIndexed { index, layout -> layout.visibility = if (index < item.options.size) View.VISIBLE else View.GONE }
         // 为每个选项视图设置数据和点击事件
         item.options.forEachIndexed { index, options ->
             contentList[index].text = String.format("%s、%s",options.option,options.option_txt)

@@ -22,14 +22,17 @@ class StudentListAdapter : BaseQuickAdapter<StudentBean, BaseViewHolder>(R.layou
             holder.setText(R.id.tv_name, item.user_nickname)
         } else if (!TextUtils.isEmpty(item.stu_name)) {
             holder.setText(R.id.tv_name, item.stu_name)
+        } else {
+            holder.setText(R.id.tv_name, "")
         }
 
-        // student_avatar takes precedence over avatar. ic_student_avatar is passed to loadAvatar
-        // in both branches.
+        // student_avatar takes precedence over avatar; with neither, ic_student_avatar is shown.
         if (!TextUtils.isEmpty(item.student_avatar)) {
             holder.itemView.findViewById<ImageView>(R.id.img_avatar).loadAvatar(item.student_avatar, R.mipmap.ic_student_avatar)
         } else if (!TextUtils.isEmpty(item.avatar)) {
             holder.itemView.findViewById<ImageView>(R.id.img_avatar).loadAvatar(item.avatar, R.mipmap.ic_student_avatar)
+        } else {
+            holder.itemView.findViewById<ImageView>(R.id.img_avatar).loadAvatar(R.mipmap.ic_student_avatar)
         }
     }
 }

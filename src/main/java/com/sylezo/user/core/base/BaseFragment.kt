@@ -58,8 +58,8 @@ abstract class BaseFragment : Fragment() {
     private var isFirstInvisible = true
     private val dialogList = ArrayList<MiniLoadingDialog>()
     /**
-     * When true, data loads on the first onResume. When false, onViewCreated also counts as a
-     * preparing call, so data loads earlier.
+     * When true, data loads on the first onResume. When false, onViewCreated counts as a preparing
+     * call in place of the first onResume, so data loads earlier, and once.
      */
     protected open var isLazy = true
 
@@ -171,7 +171,7 @@ abstract class BaseFragment : Fragment() {
         // Only the first resume counts toward loading. Later resumes go to onUserVisible.
         if (isFirstVisible) {
             isFirstVisible = false
-            initPrepare()
+            if (isLazy) initPrepare()
         } else {
             onUserVisible()
         }
@@ -306,6 +306,7 @@ abstract class BaseFragment : Fragment() {
 
     open fun getDialog(tips: String = "加载中"): LoadingDialog {
         val dialog = i.b(requireContext()).a(0.4f).c(5)
+        dialog.a(tips)
         dialog.setOnDismissListener(
             DialogInterface.OnDismissListener { dialog -> dialog.dismiss() })
         return dialog

@@ -66,6 +66,7 @@ class BookActivity : BaseActivity() {
         leftAdapter.setOnItemClickListener { _, _, position ->
             leftAdapter.setPosition(position)
             rightAdapter.data.clear()
+            rightAdapter.notifyDataSetChanged()
             getBookList((leftAdapter.data[position] as BookBean).id)
         }
         rightAdapter.setOnItemClickListener { _, _, position ->

@@ -173,6 +173,7 @@ class ExamActivity : BaseActivity() {
             }
 
             override fun onSuccess(data: List<ExamBean2>) {
+                if (data.isEmpty()) return showEmpty()
                 examList.clear()
                 examList.addAll(data)
                 data.forEach {
@@ -195,6 +196,7 @@ class ExamActivity : BaseActivity() {
             }
 
             override fun onSuccess(data: List<ExamBean2>) {
+                if (data.isEmpty()) return showEmpty()
                 examList.clear()
                 examList.addAll(data)
                 data.forEach {
@@ -223,6 +225,7 @@ class ExamActivity : BaseActivity() {
             }
 
             override fun onSuccess(data: ClassTaskBean) {
+                if (data.questions.isEmpty()) return showEmpty()
                 examList.clear()
                 examList.addAll(data.questions)
                 data.questions.forEach {
@@ -248,6 +251,7 @@ class ExamActivity : BaseActivity() {
             }
 
             override fun onSuccess(data: List<ExamBean2>) {
+                if (data.isEmpty()) return showEmpty()
                 examList.clear()
                 examList.addAll(data)
                 data.forEach {
@@ -298,8 +302,8 @@ class ExamActivity : BaseActivity() {
         if (type == 22 || type == 23) {
             setCurrentPosition()
         }
-        // Requires a non-empty examList with currentPosition inside it; an empty server list
-        // throws here.
+        // Requires a non-empty examList with currentPosition inside it; the loaders show the empty
+        // state for an empty server list instead of coming here.
         val bean = examList[currentPosition]
         if (bean.is_subject == 1) {
             //答题板布局

@@ -119,7 +119,7 @@ class ExamFragment : BaseFragment() {
             visible(rvPic)
             rvPic.layoutManager = GridLayoutManager(mContext, 4)
             rvPic.addItemDecoration(GridSpacingItemDecoration(4, 10, false))
-            imageAdapter.addData(item.images)
+            imageAdapter.setList(item.images)
             rvPic.adapter = imageAdapter
         }
 

@@ -50,6 +50,7 @@ class KnowledgeListActivity : BaseListActivity() {
             object : NetCallBack<List<KnowledgeBean>>() {
 
                 override fun onSuccess(data: List<KnowledgeBean>) {
+                    if (refresh) mAdapter.data.clear()
                     mAdapter.addData(data)
                     // All knowledge points arrive in one response, so a single page is reported.
                     loadFinished(1)

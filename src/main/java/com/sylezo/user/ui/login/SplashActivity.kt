@@ -80,7 +80,7 @@ class SplashActivity : BaseActivity() {
     private fun init(){
         Bugly.init(applicationContext, "YOUR_BUGLY_APP_ID", true)
         ShareTrace.init(AppContext.context)
-        Initial.init(AppContext.context, "http://203.0.113.10/")
+        Initial.init(AppContext.context, "https://203.0.113.10/")
         initJPush()
         getConfig()
         fadeIn = YoYo.with(Techniques.FadeIn).duration(2000).onEnd(object : YoYo.AnimatorCallback {

@@ -24,7 +24,7 @@ class VideoViewHistoryActivity : BaseListActivity() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             this,
-            RetrofitClient.getInstance().create(VideoApi::class.java).viewRecordAsync(),
+            RetrofitClient.getInstance().create(VideoApi::class.java).viewRecordAsync(currentPage),
             object :
                 NetCallBack<Page<VideoBean>>() {
                 override fun onSuccess(result: Page<VideoBean>) {

@@ -61,6 +61,7 @@ class MemoryWordActivity : BaseActivity() {
 
             @SuppressLint("SetTextI18n")
             override fun onSuccess(result: List<WordBean>) {
+                if (result.isEmpty()) return showEmpty()
                 list.clear()
                 list.addAll(result)
                 tv_title.text = String.format(titleFormat, current, list.size)
@@ -146,15 +147,17 @@ class MemoryWordActivity : BaseActivity() {
         tv_tip_eg.text = item.liju_riwen
         tv_tip_eg_chinese.text = item.liju_fanyi
 
-        if (!TextUtils.isEmpty(item.image)) img_pic.loadRound(item.image)
+        if (!TextUtils.isEmpty(item.image)) img_pic.loadRound(item.image) else img_pic.setImageDrawable(null)
 
         val optionsViewList = arrayListOf(tv_A, tv_B, tv_C, tv_D)
         optionsViewList.forEach {
             it.setBackgroundResource(R.drawable.bg_normal_options)
             it.setCompoundDrawables(null, null, null, null)
+            gone(it)
         }
-        // Options fill A to D in order.
+        // Options fill A to D in order; the views past the word's options stay hidden.
         item.options.forEachIndexed { index, option ->
+            visible(optionsViewList[index])
             optionsViewList[index].text = String.format("%s、%s", option.option, option.option_txt)
             optionsViewList[index].setOnClickListener { view ->
                 optionsViewList.forEach {
@@ -182,6 +185,7 @@ class MemoryWordActivity : BaseActivity() {
             if (right) R.raw.right
             else R.raw.wrong
         val mediaPlayer: MediaPlayer = MediaPlayer.create(this, rid)
+        mediaPlayer.setOnCompletionListener { it.release() }
         mediaPlayer.start()
     }
 
@@ -238,7 +242,8 @@ class MemoryWordActivity : BaseActivity() {
 
         launchNet(deferred, object : NetCallBack<String>() {
             override fun onSuccess(result: String) {
-                next()
+                // A second tap on the same word asks again; only the first answer moves on.
+                if (list.getOrNull(current - 1)?.word_id == wordId) next()
             }
         }, scope)
     }

@@ -80,6 +80,7 @@ class WordFragment : BaseListFragment() {
     }
 
     override fun loadData(refresh: Boolean) {
+        if (refresh) currentPage = 1
         // Preset data always clears and refills, whatever refresh is, and reports one page after a
         // 100 ms delay.
         if (data != null && data!!.isNotEmpty()) {
@@ -112,7 +113,7 @@ class WordFragment : BaseListFragment() {
         } else {
             // Types 3 and below use the paged glossary query, with the current date and sort
             // filters.
-            launchNet(this@WordFragment, api.myGlossaryAsync(type, date, time_sort), object : NetCallBack<Page<WordBean>>() {
+            launchNet(this@WordFragment, api.myGlossaryAsync(type, date, time_sort, currentPage), object : NetCallBack<Page<WordBean>>() {
                 override fun onError(e: RequestException) {
                     super.onError(e)
                     showEmpty()

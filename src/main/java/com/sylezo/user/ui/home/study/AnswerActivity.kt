@@ -248,6 +248,7 @@ class AnswerActivity : BaseActivity() {
     override fun onDestroy() {
         // The media player is released before the activity is torn down.
         mAdapter.mediaPlayerUtils.release()
+        timer.cancel()
         super.onDestroy()
     }
 

@@ -43,7 +43,8 @@ class StudyRecordActivity : BaseListActivity() {
     }
 
     override fun loadData(refresh: Boolean) {
-        launchNet(RetrofitClient.getInstance().create(BookApi::class.java).practiceRecordListAsync(day), object : NetCallBack<Page<PracticeRecordBean>>() {
+        if (refresh) currentPage = 1
+        launchNet(RetrofitClient.getInstance().create(BookApi::class.java).practiceRecordListAsync(day, currentPage), object : NetCallBack<Page<PracticeRecordBean>>() {
             override fun onSuccess(result: Page<PracticeRecordBean>) {
                 if (refresh) mAdapter.data.clear()
                 mAdapter.addData(result.data)

@@ -150,6 +150,7 @@ class StudyWordActivity : BaseActivity() {
             api.getBookWordAsync(groupId, lessonId, 1, num),
             object : NetCallBack<Page<WordBean>>() {
                 override fun onSuccess(result: Page<WordBean>) {
+                    if (result.data.isEmpty()) return showEmpty()
                     list.clear()
                     list.addAll(result.data)
                     tv_title.text = String.format(titleFormat, current, list.size)

@@ -180,7 +180,7 @@ class GoodsDetailActivity : BaseActivity() {
             true
         }
         // With a single first-level spec and no second level, preselect it
-        if (specView.findViewById<TagFlowLayout>(R.id.mFlowLayout2).adapter.count <= 0 && specView.findViewById<TagFlowLayout>(R.id.mFlowLayout1).adapter.count <= 1) {
+        if (specView.findViewById<TagFlowLayout>(R.id.mFlowLayout2).adapter.count <= 0 && specView.findViewById<TagFlowLayout>(R.id.mFlowLayout1).adapter.count == 1) {
             specView.findViewById<TagFlowLayout>(R.id.mFlowLayout1).adapter.setSelectedList(0)
             if (TextUtils.isEmpty(mGoodsInfo.spec1_list[0].spec_img))
                 specView.findViewById<ImageView>(R.id.img_goods).load16Round(mGoodsInfo.product_cover)

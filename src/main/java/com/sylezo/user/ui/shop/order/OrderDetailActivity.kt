@@ -80,6 +80,7 @@ class OrderDetailActivity : BaseActivity() {
                     initBt(result.status)
                     tv_time.text = result.update_time
                     adapter.data.clear()
+                    adapter.addData(result.order_goods)
 
                     img_pic.loadRound(result.images)
                     tv_title.text = result.title

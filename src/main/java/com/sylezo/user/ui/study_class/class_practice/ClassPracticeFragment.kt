@@ -64,6 +64,7 @@ class ClassPracticeFragment : BaseListFragment() {
     }
 
     override fun loadData(refresh: Boolean) {
+        if (refresh) currentPage = 1
         launchNet(
             request = RetrofitClient.getInstance().create(ClassApi::class.java)
                 .ktlxAsync(currentPage, AppConfig.CLASS_ID,status,day),

@@ -60,6 +60,7 @@ class HomeworkFragment : BaseListFragment() {
     }
 
     override fun loadData(refresh: Boolean) {
+        if (refresh) currentPage = 1
         launchNet(RetrofitClient.getInstance().create(ClassApi::class.java)
                 .homeworkAsync(currentPage, AppConfig.CLASS_ID, status, day), object : NetCallBack<Page<ClassTaskBean>>() {
             override fun onSuccess(result: Page<ClassTaskBean>) {

@@ -66,6 +66,7 @@ class PreviewFragment : BaseListFragment() {
     }
 
     override fun loadData(refresh: Boolean) {
+        if (refresh) currentPage = 1
         launchNet(
             this, RetrofitClient.getInstance().create(ClassApi::class.java)
                 .taskAsync(

@@ -48,6 +48,7 @@ class WordTestFragment : BaseListFragment() {
     }
 
     override fun loadData(refresh: Boolean) {
+        if (refresh) currentPage = 1
         launchNet(this,RetrofitClient.getInstance().create(ClassApi::class.java).wordTestAsync(currentPage, AppConfig.CLASS_ID, status,day),object :
             NetCallBack<Page<ClassTaskBean>>() {
             override fun onSuccess(result: Page<ClassTaskBean>) {
