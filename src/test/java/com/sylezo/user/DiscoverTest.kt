@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.sylezo.user.bean.BaoBanBean
 import com.sylezo.user.bean.DiscoverBean
 import com.sylezo.user.bean.LearningTasksBean
@@ -103,12 +102,12 @@ class DiscoverTest {
         // after a second page, another range starts again at its first
         synchronized(ApiServer) { repeat(9) { add("records", rows("records").last { it.i("cat") == 72 }.deepCopy().apply { remove("id") }) } }
         records.smartRefreshView.autoRefresh()
-        waitUntil { records.mAdapter.data.size == 10 && records.smartRefreshView.state == RefreshState.None }
+        waitForRows(records, 10)
         records.smartRefreshView.autoLoadMore()
-        waitUntil { records.mAdapter.data.size == 11 && records.smartRefreshView.state == RefreshState.None }
+        waitForRows(records, 11)
         records.toolbarRight.performClick()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, "近一周")
-        waitUntil { records.mAdapter.data.size == 10 && records.smartRefreshView.state == RefreshState.None }
+        waitForRows(records, 10)
     }
 
     private fun clickText(v: View, text: String): Boolean = when {

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.sylezo.user.bean.ExamBean
 import com.sylezo.user.stub.add
 import com.sylezo.user.stub.find
@@ -236,7 +235,7 @@ class HomeStudyTest {
         // ten records a page
         repeat(10) { add("records", o("uid" to 1, "kind" to "word", "cat" to 1, "create_time" to now() - 86400)) }
         records.smartRefreshView.autoRefresh()
-        waitUntil { records.mAdapter.data.size == 10 && records.smartRefreshView.state == RefreshState.None }
+        waitForRows(records, 10)
         records.smartRefreshView.autoLoadMore()
         waitUntil { records.mAdapter.data.size == 12 }
     }

@@ -29,7 +29,6 @@ import com.sylezo.user.ui.home.memory.review.ChooseReviewTimeActivity
 import com.sylezo.user.ui.home.memory.review.ReviewHistoryActivity
 import com.sylezo.user.ui.home.memory.review.ReviewLookWordActivity
 import com.sylezo.user.ui.home.memory.review.ReviewWordActivity
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -128,7 +127,7 @@ class MemoryTest {
         val progress = Screens.follow(memory) as WordProgressActivity
         val today = progress.supportFragmentManager.fragments.filterIsInstance<WordFragment>().first()
         // ten words a page
-        waitUntil { today.mAdapter.data.size == 10 && today.smartRefreshView.state == RefreshState.None }
+        waitForRows(today, 10)
         today.smartRefreshView.autoLoadMore()
         waitUntil { today.mAdapter.data.size == minOf(15, bookWords() - 6) }
 
@@ -177,11 +176,11 @@ class MemoryTest {
         val progress = Screens.follow(memory) as WordProgressActivity
         progress.findViewById<TabLayout>(R.id.xTabLayout).getTabAt(1)!!.view.performClick()
         val learnt = progress.supportFragmentManager.fragments.filterIsInstance<WordFragment>().first { it.requireArguments().getInt("type") == 2 }
-        waitUntil { learnt.mAdapter.data.size == 10 && learnt.smartRefreshView.state == RefreshState.None }
+        waitForRows(learnt, 10)
         val latest = mine().sortedByDescending { it.l("study_time") }.map { it.i("word_id") }
         assertEquals(latest.take(10).toSet(), learnt.mAdapter.data.map { it.id }.toSet())
         learnt.smartRefreshView.autoLoadMore()
-        waitUntil { learnt.mAdapter.data.size == 16 && learnt.smartRefreshView.state == RefreshState.None }
+        waitForRows(learnt, 16)
         // a new order starts again at the first page
         learnt.llContain.findViewById<View>(R.id.tv_time).performClick()
         waitUntil { learnt.mAdapter.data.size == 10 && learnt.mAdapter.data.first().id in latest.takeLast(2) }

@@ -36,7 +36,6 @@ import com.sylezo.user.ui.mine.MineOrderActivity
 import com.sylezo.user.ui.mine.VIPActivity
 import com.sylezo.user.ui.shop.goods.GoodsListActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -128,7 +127,7 @@ class MineTest {
         synchronized(ApiServer) { repeat(10) { add("coins", o("uid" to 1, "type" to 2, "coin" to 5, "integral" to 5, "remarks" to "兑换$it")) } }
         val records = next<IntegralRecordActivity>(shop)
         val mine = synchronized(ApiServer) { rows("coins").filter { it.i("uid") == 1 }.reversed() }
-        waitUntil { records.mAdapter.data.size == 10 && records.smartRefreshView.state == RefreshState.None }
+        waitForRows(records, 10)
         assertTrue(text(records.window.decorView, "-5") != null)
         records.smartRefreshView.autoLoadMore()
         waitUntil { records.mAdapter.data.size == mine.size }

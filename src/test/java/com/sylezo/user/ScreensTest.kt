@@ -32,7 +32,6 @@ import com.sylezo.user.bean.WithdrawalRecordsBean
 import com.sylezo.user.core.RetrofitClient
 import com.sylezo.user.core.base.BaseFragment
 import com.sylezo.user.core.base.BaseListActivity
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.sylezo.user.stub.ApiServer
 import com.sylezo.user.stub.a
 import com.sylezo.user.stub.add
@@ -162,7 +161,7 @@ class ScreensTest {
         // thirteen records take two pages
         synchronized(ApiServer) { repeat(10) { add("coins", o("uid" to 1, "type" to 1, "coin" to 40, "integral" to 40, "remarks" to "签到奖励")) } }
         val m = Robolectric.buildActivity(MyIntegralActivity::class.java).setup().get()
-        waitUntil { m.mAdapter.data.size == 10 && m.smartRefreshView.state == RefreshState.None }
+        waitForRows(m, 10)
         waitUntil { listOf("签到奖励", "+40").all { text(m.window.decorView, it) != null } }
         m.smartRefreshView.autoLoadMore()
         val mine = synchronized(ApiServer) { rows("coins").filter { it.i("uid") == 1 }.reversed() }

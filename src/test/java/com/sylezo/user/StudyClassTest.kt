@@ -324,9 +324,9 @@ class StudyClassTest {
             repeat(10) { add("tasks", o("kind" to "hw", "class_id" to 1, "name" to "作业 $it", "start_time" to now() - 3600, "end_time" to now() + 86400, "qs" to listOf(101))) }
         }
         todo.smartRefreshView.autoRefresh()
-        waitUntil { todo.mAdapter.data.size == 10 && todo.smartRefreshView.state == RefreshState.None }
+        waitForRows(todo, 10)
         todo.smartRefreshView.autoLoadMore()
-        waitUntil { todo.mAdapter.data.size == 11 && todo.smartRefreshView.state == RefreshState.None }
+        waitForRows(todo, 11)
         todo.llContain.findViewById<View>(R.id.tv_time).performClick()
         inDialog("近一周")
         waitUntil { todo.mAdapter.data.size == 10 }
@@ -379,7 +379,7 @@ class StudyClassTest {
         // eleven books of wrong answers take two pages, and no third is asked for
         synchronized(ApiServer) { repeat(9) { add("records", rows("records").last().deepCopy().apply { remove("id") }) } }
         book.smartRefreshView.autoRefresh()
-        waitUntil { book.mAdapter.data.size == 10 && book.smartRefreshView.state == RefreshState.None }
+        waitForRows(book, 10)
         repeat(2) {
             book.smartRefreshView.autoLoadMore()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))

@@ -11,7 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.blankj.utilcode.util.Utils
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.sylezo.user.core.Initial
+import com.sylezo.user.core.base.PagedList
 import com.sylezo.user.stub.ApiServer
 import java.io.ByteArrayOutputStream
 import java.time.Duration
@@ -49,6 +51,9 @@ fun waitUntil(seconds: Int = 15, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Runs the UI thread until the paged [list] holds [rows] rows and has ended its refresh or load. */
+fun waitForRows(list: PagedList, rows: Int) = waitUntil { list.mAdapter.data.size == rows && list.smartRefreshView.state == RefreshState.None }
 
 /** The screen that [activity] started last, waiting for it. */
 fun started(activity: Activity): Intent {

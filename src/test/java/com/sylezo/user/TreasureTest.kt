@@ -8,7 +8,6 @@ import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.sylezo.user.adapter.video.VideoListAdapter
 import com.sylezo.user.bean.VideoBean
@@ -188,7 +187,7 @@ class TreasureTest {
         // ten a page
         synchronized(ApiServer) { repeat(10) { add("views", o("uid" to 1, "vid" to 231, "second" to 30, "jindu" to "60.00", "type" to 3)) } }
         history.smartRefreshView.autoRefresh()
-        waitUntil { history.mAdapter.data.size == 10 && history.smartRefreshView.state == RefreshState.None }
+        waitForRows(history, 10)
         history.smartRefreshView.autoLoadMore()
         waitUntil { history.mAdapter.data.size == 12 }
     }
