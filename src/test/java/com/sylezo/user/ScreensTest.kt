@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -128,7 +129,10 @@ class ScreensTest {
         assertEquals(listOf("牛津英汉词典", "￥300", "小明"), listOf(R.id.tv_name, R.id.tv_price, R.id.tv_nickname).map { shown(p, it) })
         val qr = (p.findViewById<ImageView>(R.id.img_code).drawable as BitmapDrawable).bitmap
         val px = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
-        assertEquals(link, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, px)))).text)
+        // read as the clean generated image it is: with its one-module margin the finder-pattern
+        // search misses about one link in six hundred (the server's port changes the link)
+        assertEquals(link, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, px))),
+            mapOf(DecodeHintType.PURE_BARCODE to true)).text)
         shadowOf(p.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val album = album()
         p.findViewById<View>(R.id.bt_commit).performClick()
