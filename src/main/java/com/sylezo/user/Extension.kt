@@ -40,7 +40,7 @@ fun String.empty(re: String): String {
 
 fun Any.getImgUrl(url: String?): String {
     // A null url is formatted as the text "null".
-    return String.format("http://203.0.113.10/%s", url)
+    return String.format(AppConfig.IMAGE_URL, url)
 }
 
 fun Any.getRichString(s: String, pics: String): String {

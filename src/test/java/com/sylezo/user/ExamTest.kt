@@ -206,14 +206,14 @@ class ExamTest {
         (search.searchView as EditText).setText("期中")
         search.searchView.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil { search.mAdapter.data.size == 1 }
-        assertEquals("七年级上册 期中检测", (search.mAdapter.data[0] as ExamPaperBean).name)
+        assertEquals("七年级上册 期中检测", search.mAdapter.data[0].name)
 
         val groups = open<PastExamGroupActivity>(Intent(app, PastExamGroupActivity::class.java))
         waitUntil { groups.mAdapter.data.size == 2 }
         Ui.tap(groups.recyclerView, 0)
         val papers = open<PastExamListActivity>(started(groups))
         waitUntil { papers.mAdapter.data.size == 2 }
-        assertEquals(listOf("2023年中考英语（A卷）", "2023年中考英语（B卷）"), papers.mAdapter.data.map { (it as ExamPaperBean).name })
+        assertEquals(listOf("2023年中考英语（A卷）", "2023年中考英语（B卷）"), papers.mAdapter.data.map { it.name })
         Ui.tap(papers.recyclerView, 1)
         val exam = open<ExamActivity>(started(papers))
         page(exam, "—Can you swim? —No, I ___.")

@@ -8,10 +8,8 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sylezo.user.api.CommonApi
-import com.sylezo.user.bean.CollectBean
 import com.sylezo.user.core.RetrofitClient
 import kotlinx.coroutines.runBlocking
-import com.sylezo.user.bean.IntegralBean
 import com.sylezo.user.bean.MineBean
 import com.sylezo.user.bean.VIPBean
 import com.sylezo.user.stub.ApiServer
@@ -114,7 +112,7 @@ class MineTest {
         synchronized(ApiServer) { add("favs", o("uid" to 1, "item_id" to 202, "type" to 1, "title" to "一般现在时", "is_vip" to 0)) }
         val list = mineRow<CollectionActivity>(mineTab(), "我的收藏")
         waitUntil { list.mAdapter.data.size == 2 }
-        assertEquals(listOf("一般现在时", "人称代词与物主代词"), (list.mAdapter.data as List<CollectBean>).map { it.title })
+        assertEquals(listOf("一般现在时", "人称代词与物主代词"), list.mAdapter.data.map { it.title })
     }
 
     @Test
@@ -131,7 +129,7 @@ class MineTest {
         assertTrue(text(records.window.decorView, "-5") != null)
         records.smartRefreshView.autoLoadMore()
         waitUntil { records.mAdapter.data.size == mine.size }
-        val shown = records.mAdapter.data as List<IntegralBean.Data>
+        val shown = records.mAdapter.data
         assertEquals(mine.map { it.s("remarks") }, shown.map { it.remarks })
     }
 

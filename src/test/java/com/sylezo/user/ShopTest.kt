@@ -16,7 +16,6 @@ import com.sylezo.user.Ui.tap
 import com.sylezo.user.Ui.withText as text
 import com.sylezo.user.bean.AddressBean
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
-import com.sylezo.user.bean.MultiOrderBean
 import com.sylezo.user.stub.ApiServer
 import com.sylezo.user.stub.i
 import com.sylezo.user.stub.rows
@@ -221,7 +220,7 @@ class ShopTest {
         val f = OrderFragment.getInstance(AppConfig.ORDER_DSH)
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
         waitUntil { f.mAdapter.data.size == 3 }
-        assertEquals(listOf(1, 2, 3), (f.mAdapter.data as List<MultiOrderBean>).map { it.itemType })
+        assertEquals(listOf(1, 2, 3), f.mAdapter.data.map { it.itemType })
         tap(f.recyclerView, 2, R.id.tv_logistics)
         assertEquals(LogisticsActivity::class.java.name, started(host).component!!.className)
         tap(f.recyclerView, 0, R.id.fl_kf)

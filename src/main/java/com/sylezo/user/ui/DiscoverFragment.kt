@@ -99,7 +99,7 @@ class DiscoverFragment : BaseFragment() {
                     bannerList.addAll(result)
                     // The banner gets the same bannerList instance on every refresh. The list is
                     // cleared and refilled in place rather than replaced.
-                    requireView().banner.b(bannerList as MutableList<out Nothing>)
+                    requireView().banner.b(bannerList)
                 }
             }, scope)
     }

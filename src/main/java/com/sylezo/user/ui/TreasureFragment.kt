@@ -1,5 +1,6 @@
 package com.sylezo.user.ui
 
+import com.androidkun.xtablayout.XTabLayout
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.sylezo.user.R
 import com.sylezo.user.core.base.BaseFragment
@@ -39,7 +40,7 @@ class TreasureFragment: BaseFragment() {
         // Runs after the adapter is set, because the tabs are built from the adapter's pages.
         xTabLayout.setupWithViewPager(mViewPager)
 
-        xTabLayout.tabMode = 0
+        xTabLayout.tabMode = XTabLayout.MODE_SCROLLABLE
 
         img_history.setOnClickListener {
             requireActivity().startActivity<VideoViewHistoryActivity>()

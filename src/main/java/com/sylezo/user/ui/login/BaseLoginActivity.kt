@@ -27,7 +27,7 @@ import org.jetbrains.anko.startActivity
 
 abstract class BaseLoginActivity : BaseActivity() {
     fun getPhoneCode(phone: String, tv: TextView) {
-        // The request is sent only when access returns non-null for the phone. The hint string is
+        // The request is sent only when checkInput returns non-null for the phone. The hint string is
         // passed along as its message.
         checkInput(phone, getString(R.string.hint_input_phone))?.let {
             launchNet(
@@ -89,9 +89,9 @@ abstract class BaseLoginActivity : BaseActivity() {
     fun showUserAgreement(type: Int) {
         // Type 1 opens the user agreement, and any other value opens the privacy policy.
         if (type == 1) {
-            UserAgreementActivity.start(activity, "用户协议", "http://203.0.113.10/xieyi.html")
+            UserAgreementActivity.start(activity, "用户协议", AppConfig.YHXY)
         } else {
-            UserAgreementActivity.start(activity, "隐私政策", "http://203.0.113.10/yinsizhengce.html")
+            UserAgreementActivity.start(activity, "隐私政策", AppConfig.YSZC)
         }
     }
 }

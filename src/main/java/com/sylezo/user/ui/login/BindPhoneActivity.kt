@@ -48,7 +48,7 @@ class BindPhoneActivity : BaseLoginActivity() {
     }
 
     private fun bind() {
-        // The phone is checked before the code. The request is sent only when access returns
+        // The phone is checked before the code. The request is sent only when checkInput returns
         // non-null for both.
         checkInput(et_phone.text.toString(), "请输入手机号")?.let {
             checkInput(et_code.text.toString(), "请输入验证码")?.let {

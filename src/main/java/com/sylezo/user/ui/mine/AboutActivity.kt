@@ -34,10 +34,10 @@ class AboutActivity : BaseActivity() {
 
     override fun setListener() {
         findViewById<LinearLayout>(R.id.ll_yhxy).setOnClickListener {
-            UserAgreementActivity.start(activity, "用户协议", "http://203.0.113.10/xieyi.html")
+            UserAgreementActivity.start(activity, "用户协议", AppConfig.YHXY)
         }
         findViewById<LinearLayout>(R.id.ll_yszc).setOnClickListener {
-            UserAgreementActivity.start(activity, "隐私政策", "http://203.0.113.10/yinsizhengce.html")
+            UserAgreementActivity.start(activity, "隐私政策", AppConfig.YSZC)
         }
     }
 }

@@ -26,8 +26,8 @@ class SettingActivity : BaseActivity() {
     override fun setListener() {
         tv_exit.setOnClickListener { exitApp() }
         ll_change_pwd.setOnClickListener { startActivity<ChangePwdActivity>() }
-        ll_yhxy.setOnClickListener { UserAgreementActivity.start(activity, "用户协议", "http://203.0.113.10/xieyi.html") }
-        ll_yszc.setOnClickListener { UserAgreementActivity.start(activity, "隐私政策", "http://203.0.113.10/yinsizhengce.html") }
+        ll_yhxy.setOnClickListener { UserAgreementActivity.start(activity, "用户协议", AppConfig.YHXY) }
+        ll_yszc.setOnClickListener { UserAgreementActivity.start(activity, "隐私政策", AppConfig.YSZC) }
         ll_zx.setOnClickListener {
             BaseUtils.confirmDialog(activity,"如果您想更正、删除个人信息或注销用户账号，请通过邮箱contact@mail.example联系我们，我们将在15个人工作日内处理。", showCancel = false)
         }
