@@ -202,9 +202,9 @@ class HomeStudyTest {
         val qs = answer.findViewById<RecyclerView>(R.id.mRecyclerView)
         waitUntil { Ui.data(qs).size == 4 }
         // the answers are B, C, D, A (the server's questions on words 5-8); the third is answered wrong
-        listOf(R.id.ll_options2, R.id.ll_options3, R.id.ll_options1, R.id.ll_options1).forEachIndexed { i, o ->
+        listOf(R.id.ll_options2, R.id.ll_options3, R.id.ll_options1, R.id.ll_options1).forEachIndexed { i, option ->
             assertEquals("单词巩固${i + 1}/4", answer.findViewById<TextView>(R.id.tv_title).text.toString())
-            tap(qs, i, o)
+            tap(qs, i, option)
         }
         confirm()
         val done = open<StudyFinishActivity>(started(answer))

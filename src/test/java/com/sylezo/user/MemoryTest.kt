@@ -62,8 +62,8 @@ object Screens {
     fun follow(from: Activity): Activity = followed(from).get()
 
     fun followed(from: Activity): ActivityController<out Activity> {
-        val i = started(from)
-        return Robolectric.buildActivity(Class.forName(i.component!!.className).asSubclass(Activity::class.java), i).setup()
+        val intent = started(from)
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
     }
 
     fun find(v: View, p: (View) -> Boolean): View? = if (p(v)) v else
@@ -152,10 +152,10 @@ class MemoryTest {
         val options = listOf(R.id.tv_A, R.id.tv_B, R.id.tv_C, R.id.tv_D).map { word.findViewById<TextView>(it) }
         val tip = word.findViewById<View>(R.id.ll_tip)
         var wrong = 0
-        for (o in options) {
-            o.performClick()
+        for (option in options) {
+            option.performClick()
             if (tip.visibility == View.VISIBLE) break
-            assertNotNull(o.compoundDrawables[2])
+            assertNotNull(option.compoundDrawables[2])
             wrong++
         }
         assertTrue(wrong < 4 && options.all { it.compoundDrawables[2] == null })

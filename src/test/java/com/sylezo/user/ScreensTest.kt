@@ -89,7 +89,7 @@ object ScreensUi {
 }
 
 /**
- * Screens that nothing in the first commit starts and that have no place in it to be joined:
+ * Screens that nothing in the app starts and that have no place in it to be joined:
  * each is opened with its own start() (or Intent), against the server's replacement.
  */
 @RunWith(RobolectricTestRunner::class)

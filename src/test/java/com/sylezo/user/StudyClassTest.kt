@@ -230,7 +230,7 @@ class StudyClassTest {
         val content = next<PreviewContentActivity>(preview)
         val words = page<WordFragment>(content, 0)
         waitUntil { words.mAdapter.data.size == 4 }
-        assertEquals(listOf("sister", "mother", "father", "brother"), (words.mAdapter.data as List<WordBean>).map { it.riyu })
+        assertEquals(listOf("sister", "mother", "father", "brother"), words.mAdapter.data.map { it.riyu })
         // opened, the task counts as done
         val done = page<PreviewFragment>(preview, 1)
         waitUntil { done.mAdapter.data.size == 1 }
@@ -276,7 +276,7 @@ class StudyClassTest {
         val qs = answer.findViewById<RecyclerView>(R.id.mRecyclerView)
         waitUntil { Ui.data(qs).size == 8 }
         // words 1-8 answer B C D A B C D A; the third is answered wrong
-        listOf(2, 3, 1, 1, 2, 3, 4, 1).forEachIndexed { i, o -> Ui.tap(qs, i, listOf(0, R.id.ll_options1, R.id.ll_options2, R.id.ll_options3, R.id.ll_options4)[o]) }
+        listOf(2, 3, 1, 1, 2, 3, 4, 1).forEachIndexed { i, option -> Ui.tap(qs, i, listOf(0, R.id.ll_options1, R.id.ll_options2, R.id.ll_options3, R.id.ll_options4)[option]) }
         Ui.confirm()
         val report = next<AnswerReportActivity>(answer)
         waitUntil { todo.mAdapter.data.map { it.name } == listOf("Unit 2 单词测试") }

@@ -197,7 +197,7 @@ class BaseUtils{
             return content
         }
 
-        fun getVersionCode(context: Context):String? {
+        fun getVersionName(context: Context):String? {
             val manager = context.packageManager
             var name:String?=null
             try {
@@ -241,8 +241,7 @@ class BaseUtils{
                     else -> bottomSheet.a(data.toString())
                 }
             }
-            var sheet = bottomSheet.a()
-            return sheet
+            return bottomSheet.a()
         }
 
         fun showDateDialog(context: Context,listener:MyDatePickerDialog.OnDateSetListener,minDate:String=""){

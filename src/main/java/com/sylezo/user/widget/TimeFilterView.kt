@@ -65,14 +65,14 @@ class TimeFilterView {
     private fun timeFilter() {
         if (context == null) return
         if (headView == null) return
-        val leftImage = ContextCompat.getDrawable(context!!, R.mipmap.ic_arrow_down_black)!!
+        val downImage = ContextCompat.getDrawable(context!!, R.mipmap.ic_arrow_down_black)!!
         // setCompoundDrawables draws at the drawable's own bounds, so without these the arrow
         // would have zero size and not show.
-        leftImage.setBounds(
+        downImage.setBounds(
             0,
             0,
-            leftImage.minimumWidth,
-            leftImage.minimumHeight
+            downImage.minimumWidth,
+            downImage.minimumHeight
         ) // 此为必须写的
         val topImage = ContextCompat.getDrawable(context!!, R.mipmap.ic_arrow_top_black)!!
         topImage.setBounds(
@@ -89,7 +89,7 @@ class TimeFilterView {
         } else {
             headView!!.findViewById<TextView>(R.id.tv_time).text = "时间倒序"
             headView!!.findViewById<TextView>(R.id.tv_time)
-                .setCompoundDrawables(null, null, leftImage, null)
+                .setCompoundDrawables(null, null, downImage, null)
             time_filter = "desc"
         }
         if (callBack != null) {

@@ -16,10 +16,10 @@ class BrandAdapter : BaseQuickAdapter<BrandBean, BaseViewHolder>(R.layout.item_b
         holder.itemView.tv_brand.setOnClickListener {
             // Position is looked up at click time, not captured at bind, so a recycled row writes
             // back to the item it currently shows.
-            val data = data[holder.adapterPosition]
+            val brand = data[holder.adapterPosition]
             // Stores the box's new state in the bean, so convert restores it when the row is
             // rebound.
-            data.is_sel = (it as CheckBox).isChecked
+            brand.is_sel = (it as CheckBox).isChecked
         }
     }
 }

@@ -34,8 +34,8 @@ class ChangePhoneActivity : BaseActivity() {
     }
 
     private fun getPhoneCode() {
-        val api = RetrofitClient.getInstance().create(CommonApi::class.java)
-        launchNet(api.sendsmsAsync(tv_old_phone.text.toString()),
+        val commonApi = RetrofitClient.getInstance().create(CommonApi::class.java)
+        launchNet(commonApi.sendsmsAsync(tv_old_phone.text.toString()),
                 object : NetCallBack<SmsBean>() {
                     override fun onSuccess(result: SmsBean) {
                         ToastUtils.showShort(getString(R.string.send_success))

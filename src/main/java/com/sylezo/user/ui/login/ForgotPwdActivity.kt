@@ -60,8 +60,8 @@ class ForgotPwdActivity : BaseActivity() {
 
     private fun getPhoneCode() {
         checkInput(et_phone.text.toString(), "请输入手机号")?.run {
-            val api = RetrofitClient.getInstance().create(CommonApi::class.java)
-            launchNet(api.sendsmsAsync(et_phone.text.toString()),
+            val commonApi = RetrofitClient.getInstance().create(CommonApi::class.java)
+            launchNet(commonApi.sendsmsAsync(et_phone.text.toString()),
                     object : NetCallBack<SmsBean>() {
                         override fun onSuccess(result: SmsBean) {
                             ToastUtils.showShort(getString(R.string.send_success))

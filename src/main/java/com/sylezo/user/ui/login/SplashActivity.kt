@@ -120,11 +120,11 @@ class SplashActivity : BaseActivity() {
                 .append("\t\t亲爱的用户：\n\n\t")
                 .append("\t感谢您的使用！我们非常重视您的个人信息和隐私安全。为了更好地保障您的个人权益，请您充分阅读并理解")
                 .append("《用户协议》").setClickSpan(ColorUtils.getColor(R.color.red), false, View.OnClickListener {
-                    UserAgreementActivity.start(activity, "用户协议", "http://203.0.113.10/xieyi.html")
+                    UserAgreementActivity.start(activity, "用户协议", AppConfig.YHXY)
                 })
                 .append("及")
                 .append("《隐私政策》").setClickSpan(ColorUtils.getColor(R.color.red),false, View.OnClickListener {
-                    UserAgreementActivity.start(activity, "隐私政策", "http://203.0.113.10/yinsizhengce.html")
+                    UserAgreementActivity.start(activity, "隐私政策", AppConfig.YSZC)
                 })
                 .append("，同意并全部接受全部条款后开始使用我们的产品和服务。")
                 .create()
@@ -135,8 +135,8 @@ class SplashActivity : BaseActivity() {
 
     private fun start(){
         val preferences = getSharedPreferences("first", Context.MODE_PRIVATE)
-        val string = preferences.getString("first", "")
-        if (TextUtils.isEmpty(string)){
+        val agreed = preferences.getString("first", "")
+        if (TextUtils.isEmpty(agreed)){
             showAgreementDialog()
         }else{
             init()
@@ -168,16 +168,16 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun startTimer(): CountDownTimer {
-        val tvVerifyCode = WeakReference(findViewById<TextView>(R.id.tv_down))
+        val tvSkip = WeakReference(findViewById<TextView>(R.id.tv_down))
         return object : CountDownTimer(5000, 990) {
             override fun onTick(time: Long) {
-                        tvVerifyCode.get()!!.text = String.format("跳过 %d", (time + 15) / 1000)
+                        tvSkip.get()!!.text = String.format("跳过 %d", (time + 15) / 1000)
             }
             override fun onFinish() {
                 if(countDownTimer==null){
                     return
                 }
-                if (tvVerifyCode.get()==null){
+                if (tvSkip.get()==null){
                     cancel()
                     return
                 }

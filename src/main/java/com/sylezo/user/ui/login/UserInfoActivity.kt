@@ -189,17 +189,17 @@ class UserInfoActivity : BaseActivity(){
      * 更新信息
      */
     private fun update(type: String, value: String) {
-        // An unrecognised type leaves d null, so nothing is sent and no toast is shown.
-        var d: Deferred<CommonData<String>>?=null
+        // An unrecognised type leaves deferred null, so nothing is sent and no toast is shown.
+        var deferred: Deferred<CommonData<String>>?=null
         when(type){
-            "avatar"->d=api.updateAvatarAsync(avatar = value)
-            "nickname"->d=api.updateNicknameAsync(user_nickname = value)
-            "rel_name"->d=api.updateRelNameAsync(real_name = value)
-            "sign"->d=api.updateSignatureAsync(signature = value)
-            "school"->d=api.updateSchoolAsync(school = value)
+            "avatar"->deferred=api.updateAvatarAsync(avatar = value)
+            "nickname"->deferred=api.updateNicknameAsync(user_nickname = value)
+            "rel_name"->deferred=api.updateRelNameAsync(real_name = value)
+            "sign"->deferred=api.updateSignatureAsync(signature = value)
+            "school"->deferred=api.updateSchoolAsync(school = value)
         }
-        if (d!=null){
-            launchNet(this,d,object :NetCallBack<String>(dialog = dialog("修改中")){
+        if (deferred!=null){
+            launchNet(this,deferred,object :NetCallBack<String>(dialog = dialog("修改中")){
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("修改成功")
                     // Re-running onResume refetches the profile, so every field shows what the
@@ -275,11 +275,11 @@ class UserInfoActivity : BaseActivity(){
         }
 
         ll_yhxy.setOnClickListener {
-            UserAgreementActivity.start(activity,"用户协议","http://203.0.113.10/xieyi.html")
+            UserAgreementActivity.start(activity,"用户协议",AppConfig.YHXY)
         }
 
         ll_yszc.setOnClickListener {
-            UserAgreementActivity.start(activity,"隐私政策","http://203.0.113.10/yinsizhengce.html")
+            UserAgreementActivity.start(activity,"隐私政策",AppConfig.YSZC)
         }
 
         switch_notice.setOnClickListener {

@@ -31,12 +31,12 @@ class FeedbackActivity : BaseActivity() {
     }
 
     private fun commit() {
-        var retrofit = RetrofitClient.getInstance().create(UserApi::class.java)
+        var api = RetrofitClient.getInstance().create(UserApi::class.java)
         // The text is sent exactly as typed. The "提交中" dialog is handed to the callback, which
         // shows it while the request runs.
         launchNet(
             this,
-            retrofit.feedbackAsync(
+            api.feedbackAsync(
                 content = findViewById<EditTextWithMaxNum>(R.id.et_content).text.toString()
             ),
             object :NetCallBack<String>(dialog = dialog("提交中")){

@@ -90,9 +90,9 @@ class SearchActivity : BaseActivity() {
     private fun initHistoryData() {
         mFlowLayout.adapter = object : TagAdapter<SearchHistoryBean>(historyList) {
             override fun getView(parent: FlowLayout?, position: Int, t: SearchHistoryBean): View {
-                val mFlow = mInflater.inflate(R.layout.item_history, mFlowLayout, false) as TextView
-                mFlow.text = t.search_word
-                return mFlow
+                val tagView = mInflater.inflate(R.layout.item_history, mFlowLayout, false) as TextView
+                tagView.text = t.search_word
+                return tagView
             }
         }
         mFlowLayout.setOnTagClickListener(object :TabHost.OnTabChangeListener, TagFlowLayout.OnTagClickListener{
@@ -108,8 +108,8 @@ class SearchActivity : BaseActivity() {
     override fun setListener() {
         // The search action is consumed whether or not a keyword was typed; other editor actions
         // return false for default handling.
-        searchView.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        searchView.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // Blank input only shows a toast and keeps the keyboard open.
                 if (TextUtils.isEmpty(searchView.textEx)) {
                     ToastUtils.showShort("请输入关键字")

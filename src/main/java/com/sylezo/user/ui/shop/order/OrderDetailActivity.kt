@@ -92,7 +92,7 @@ class OrderDetailActivity : BaseActivity() {
 
                     // Method 2 is in-store pickup. The logistics button is relabelled as the
                     // write-off code button, the contact and address rows show the shop, and the
-                    // freight row is hidden. The click handler at 125 checks the same value.
+                    // freight row is hidden. The tv_look_logistics click handler checks the same value.
                     if (result.method == 2) {
                         tv_method.text = "到店自提"
                         tv_look_logistics.text = "核销码"

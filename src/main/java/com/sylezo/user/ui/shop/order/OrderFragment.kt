@@ -58,14 +58,13 @@ class OrderFragment : BaseListFragment() {
             // Only a refresh resets paging. Otherwise currentPage is used as it currently stands.
             currentPage=1
         }
-        // This local shadows the api property. The refund list uses its own endpoint, and every
-        // other type is sent as the status filter.
-        val api = if (type ==AppConfig.REFUND_ALL){
+        // The refund list uses its own endpoint, and every other type is sent as the status filter.
+        val request = if (type ==AppConfig.REFUND_ALL){
             api.getReundingOrderAsync(page = currentPage)
         }else{
             api.getOrderListAsync(status=type,page = currentPage)
         }
-        launchNet(this,api,object : NetCallBack<Page<OrderBean>>(){
+        launchNet(this,request,object : NetCallBack<Page<OrderBean>>(){
             override fun onSuccess(result: Page<OrderBean>) {
                 // A refresh drops the earlier pages, while a later page is appended to the orders
                 // already loaded.
@@ -102,36 +101,36 @@ class OrderFragment : BaseListFragment() {
 
     override fun setListener() {
         // Any EventOrderBean posted on the bus reloads from page 1, whatever order it concerns.
-        val event = Bus.observe<EventOrderBean>().subscribe {
+        val subscription = Bus.observe<EventOrderBean>().subscribe {
             loadData(true)
         }
-        event.registerInBus(this)
+        subscription.registerInBus(this)
 
         // The position is an adapter row, but header, goods and footer rows all carry their order,
         // so every row of an order opens the same detail. Refund rows open nothing.
-        mAdapter.setOnItemClickListener { _, _, i->
+        mAdapter.setOnItemClickListener { _, _, position->
             if (type != AppConfig.REFUND_ALL) {
-                OrderDetailActivity.start(mContext, mAdapter.data[i].order.id)
+                OrderDetailActivity.start(mContext, mAdapter.data[position].order.id)
             }
         }
-        mAdapter.setOnItemChildClickListener { _, view, i ->
+        mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.fl_kf -> //平台客服
                     AnkoInternals.internalStartActivity(requireActivity(), PlatformServiceActivity::class.java, arrayOf())
                 R.id.tv_delete -> {
                     if (type != AppConfig.REFUND_ALL) {
-                        OrderDetailActivity.start(mContext, mAdapter.data[i].order.id)
+                        OrderDetailActivity.start(mContext, mAdapter.data[position].order.id)
                     }
                 }
-                R.id.tv_go_pay -> pay(mAdapter.data[i].order)
+                R.id.tv_go_pay -> pay(mAdapter.data[position].order)
                 R.id.tv_cancel_order ->{
-                    val cancelId = mAdapter.data[i].order.id
+                    val cancelId = mAdapter.data[position].order.id
                     OrderUtils.cancelOrder(cancelId,activity as BaseActivity){
                         loadData(true)
                     }
                 }
                 R.id.tv_sure_order -> {
-                    val confirmId = mAdapter.data[i].order.id
+                    val confirmId = mAdapter.data[position].order.id
                     OrderUtils.confirmOrder(confirmId,activity as BaseActivity){
                         loadData(true)
                     }
@@ -139,38 +138,38 @@ class OrderFragment : BaseListFragment() {
                 R.id.tv_logistics -> {
                     // When method is 2, the write_off_code is shown as a QR code instead of
                     // logistics.
-                    if (mAdapter.data[i].order.method==2){
-                        OrderUtils.showQrCode(mContext as BaseActivity,mAdapter.data[i].order.write_off_code)
+                    if (mAdapter.data[position].order.method==2){
+                        OrderUtils.showQrCode(mContext as BaseActivity,mAdapter.data[position].order.write_off_code)
                     }else{
                         if (type == AppConfig.REFUND_ALL) {
                             // In the refund list the refund_id is passed, tagged "refund", rather
                             // than the order id.
                             LogisticsActivity.start(
                                 mContext,
-                                mAdapter.data[i].order.refund_id,
+                                mAdapter.data[position].order.refund_id,
                                 "refund"
                             )
                         } else {
-                            LogisticsActivity.start(mContext, mAdapter.data[i].order.id)
+                            LogisticsActivity.start(mContext, mAdapter.data[position].order.id)
                         }
                     }
                 }
                 R.id.tv_apply_refund->{
-                    OrderUtils.refund(mContext,mAdapter.data[i].order)
+                    OrderUtils.refund(mContext,mAdapter.data[position].order)
                 }
-                R.id.tv_direct_refund -> OrderUtils.refund(mContext,mAdapter.data[i].order)
+                R.id.tv_direct_refund -> OrderUtils.refund(mContext,mAdapter.data[position].order)
                 R.id.tv_cancel_refund -> {
-                    val cancelRefundId = mAdapter.data[i].order.refund_id
+                    val cancelRefundId = mAdapter.data[position].order.refund_id
                     OrderUtils.cancelRefund(mContext as BaseActivity,cancelRefundId){
 
                     }
                 }
                 R.id.tv_delivery -> {
-                    DeliveryActivity.start(mContext, mAdapter.data[i].order.refund_id)
+                    DeliveryActivity.start(mContext, mAdapter.data[position].order.refund_id)
                 }
 
                 R.id.tv_apply_again -> {
-                    val reRefundId = mAdapter.data[i].order.refund_id
+                    val reRefundId = mAdapter.data[position].order.refund_id
                    OrderUtils.reRefund(activity as BaseActivity,reRefundId){
 
                    }
