@@ -28,7 +28,7 @@ public class MyCaledarAdapter implements a_2 {
         if (convertView == null) {
             convertView = LayoutInflater.from(parentView.getContext()).inflate(R.layout.item_caledar, null);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.tv_text);
+        TextView textView = convertView.findViewById(R.id.tv_text);
 
         textView.setText(bean.c+"");
 

@@ -67,19 +67,19 @@ class BookActivity : BaseActivity() {
             leftAdapter.setPosition(position)
             rightAdapter.data.clear()
             rightAdapter.notifyDataSetChanged()
-            getBookList((leftAdapter.data[position] as BookBean).id)
+            getBookList(leftAdapter.data[position].id)
         }
         rightAdapter.setOnItemClickListener { _, _, position ->
             BaseUtils.confirmDialog(
                 activity,
-                String.format("是否选择“%s“作为学习内容？" ,(rightAdapter.data[position] as BookBean).name),
+                String.format("是否选择“%s“作为学习内容？" ,rightAdapter.data[position].name),
                 { dialog, _ ->
                     dialog.dismiss()
                     if(type == 2){//单词本
-                        setWordBook((rightAdapter.data[position] as BookBean).id)
+                        setWordBook(rightAdapter.data[position].id)
                     }else{
                         // Every selection from this screen sends -1 as the chapter id.
-                        setLearningBook((rightAdapter.data[position] as BookBean).id,-1)
+                        setLearningBook(rightAdapter.data[position].id,-1)
                     }
                 }
             )

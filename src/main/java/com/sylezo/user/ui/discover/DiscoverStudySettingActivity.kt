@@ -74,7 +74,7 @@ class DiscoverStudySettingActivity : BaseActivity() {
         // The selection moves immediately, before the server confirms the change.
         adapter.setOnItemClickListener { _, _, position ->
             this.adapter.setSelPos(position)
-            setTasks((this.adapter.data[position] as LearningTasksBean.TaskBean).num)
+            setTasks(this.adapter.data[position].num)
         }
     }
 

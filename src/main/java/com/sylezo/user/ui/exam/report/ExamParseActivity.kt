@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 
+import com.androidkun.xtablayout.XTabLayout
 import com.blankj.utilcode.util.ColorUtils
 import com.sylezo.user.AppConfig
 import com.sylezo.user.R
@@ -47,7 +48,7 @@ class ExamParseActivity : BaseActivity() {
 
         mViewPager.adapter = mAdapter
         xTabLayout.setupWithViewPager(mViewPager)
-        xTabLayout.tabMode = 0
+        xTabLayout.tabMode = XTabLayout.MODE_SCROLLABLE
         // A type outside 1–3 leaves the title empty and the pager with no pages.
         when (type) {
             1 -> {

@@ -112,7 +112,7 @@ class ExamReportActivity : BaseActivity() {
                     val myScore = ArrayList<Any>()
                     val classScore = ArrayList<Any>()
 
-                    result.zhuxing_list?.forEach {
+                    result.zhuxing_list.forEach {
                         x.add(it.name)
                         myScore.add(it.my_score)
                         classScore.add(it.class_score)

@@ -36,7 +36,7 @@ class SignUpActivity : BaseActivity() {
     }
 
     private fun commit() {
-        // A null result from access ends the submission. The returned value is not used, because
+        // A null result from checkInput ends the submission. The returned value is not used, because
         // the fields are read again for the request.
         checkInput(et_name.text.toString(), "请输入昵称") ?: return
         checkInput(et_school.text.toString(), "请填写学校名称") ?: return

@@ -78,8 +78,7 @@ class MemorySettingActivity : BaseActivity() {
     override fun initView() {
         setToolbar("学习任务设置")
         registerLoadingLoadsir()
-        val manager = LinearLayoutManager(activity)
-        recyclerView.layoutManager = manager
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = mAdapter
     }
 

@@ -3,6 +3,7 @@ package com.sylezo.user.ui.home.study
 import android.content.Context
 import android.content.Intent
 import android.widget.TextView
+import com.androidkun.xtablayout.XTabLayout
 import com.blankj.utilcode.util.ToastUtils
 import com.sylezo.user.AppConfig
 import com.sylezo.user.NetCallBack
@@ -65,7 +66,7 @@ class StudyActivity : BaseActivity() {
         // data changes.
         xTabLayout.setupWithViewPager(mViewPager)
         // scrollable tabs
-        xTabLayout.tabMode = 0
+        xTabLayout.tabMode = XTabLayout.MODE_SCROLLABLE
         if (type == 1) {
             toolbarRight.run {
                 text = "练习记录"

@@ -7,7 +7,6 @@ import com.sylezo.user.NetCallBack
 import com.sylezo.user.R
 import com.sylezo.user.adapter.study.StudyRecordAdapter
 import com.sylezo.user.api.BookApi
-import com.sylezo.user.bean.DictBean
 import com.sylezo.user.bean.Page
 import com.sylezo.user.bean.PracticeRecordBean
 import com.sylezo.user.core.RetrofitClient
@@ -61,7 +60,7 @@ class StudyRecordActivity : BaseListActivity() {
         BaseUtils.showBottomSheet(activity, "", AppConfig.TIMES) { sheet, view, i, s ->
             tv_right.text = s.toString()
             // The picked row's DictBean id becomes the new day window.
-            day = (AppConfig.TIMES.get(i) as DictBean).id
+            day = AppConfig.TIMES.get(i).id
             sheet.dismiss()
             // Passes refresh=true so the records for the old window are cleared.
             loadData(true)

@@ -20,7 +20,7 @@ import org.jetbrains.anko.startActivity
 
 class AddClassActivity : BaseActivity() {
     private fun add() {
-        // The elvis return leaves add() whenever access yields null for the class number.
+        // The elvis return leaves add() whenever checkInput yields null for the class number.
         checkInput(findViewById<EditText>(R.id.et_no).text.toString(), "请输入班级编号")
             ?: return
 

@@ -13,7 +13,6 @@ import com.sylezo.user.R
 import com.sylezo.user.adapter.study_class.ClassPracticeAdapter
 import com.sylezo.user.api.ClassApi
 import com.sylezo.user.bean.ClassTaskBean
-import com.sylezo.user.bean.DictBean
 import com.sylezo.user.bean.EventRefreshBean
 import com.sylezo.user.bean.Page
 import com.sylezo.user.core.RetrofitClient
@@ -36,7 +35,7 @@ class HomeworkFragment : BaseListFragment() {
             headView.findViewById<TextView>(R.id.tv_time).text = tag.toString()
             // The picked position indexes AppConfig.TIMES, so that entry's id becomes the day
             // filter and the list reloads from a refresh.
-            day = (AppConfig.TIMES[position] as DictBean).id
+            day = AppConfig.TIMES[position].id
             loadData(true)
             dialog.dismiss()
         })

@@ -57,8 +57,7 @@ class WordTestFragment : BaseListFragment() {
                 if (refresh) {
                     mAdapter.data.clear()
                 }
-                val second = result.data
-                mAdapter.addData(second)
+                mAdapter.addData(result.data)
                 loadFinished((result.last_page))
             }
         }, scope)

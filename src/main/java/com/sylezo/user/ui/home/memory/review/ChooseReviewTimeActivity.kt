@@ -62,8 +62,7 @@ class ChooseReviewTimeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreLi
         launchNet(this,scope=scope,request = RetrofitClient.getInstance().create(WordApi::class.java).reviewTimeListAsync(currentPage, date,time_sort),success = object :NetCallBack<Page<ReviewTimeBean>>(){
             override fun onSuccess(result: Page<ReviewTimeBean>) {
                 if (refresh) mAdapter.data.clear()
-                val data = result.data
-                mAdapter.addData(data)
+                mAdapter.addData(result.data)
                 loadFinished(result.last_page)
             }
         })
