@@ -193,13 +193,13 @@ class ExamAdapter : BaseQuickAdapter<ExamBean, BaseViewHolder>(R.layout.item_exa
      * 排序答案
      */
     fun getSortData(list: ArrayList<Int>): String {
-        var data: String = ""
+        var sortText: String = ""
         list.forEach {
             // Each letter is followed by a space, so [2, 0, 3] gives "C A D " with a trailing
             // space. An empty list gives "".
-            data += "${num2Letter(it)} "
+            sortText += "${num2Letter(it)} "
         }
-        return data
+        return sortText
     }
 
     override fun convert(holder: BaseViewHolder, item: ExamBean) {

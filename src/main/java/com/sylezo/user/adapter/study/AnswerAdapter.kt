@@ -97,9 +97,7 @@ class AnswerAdapter : BaseQuickAdapter<ExamBean, BaseViewHolder>(R.layout.item_a
             holder.itemView.findViewById<TextView>(R.id.tv_C),
             holder.itemView.findViewById<TextView>(R.id.tv_D)
         )
-        // This local list shadows the class-level optionsList map, so inside convert the name
-        // means the four layouts, not the recorded answers.
-        val optionsList = arrayListOf(
+        val optionsListView = arrayListOf(
             holder.itemView.findViewById<LinearLayout>(R.id.ll_options1),
             holder.itemView.findViewById<LinearLayout>(R.id.ll_options2),
             holder.itemView.findViewById<LinearLayout>(R.id.ll_options3),
@@ -107,14 +105,14 @@ class AnswerAdapter : BaseQuickAdapter<ExamBean, BaseViewHolder>(R.layout.item_a
         )
 
         // Only the question's own options show, so a recycled row keeps none of another question's.
-        optionsList.forEachIndexed { index, layout -> layout.visibility = if (index < item.options.size) View.VISIBLE else View.GONE }
+        optionsListView.forEachIndexed { index, layout -> layout.visibility = if (index < item.options.size) View.VISIBLE else View.GONE }
         // 为每个选项视图设置数据和点击事件
         item.options.forEachIndexed { index, options ->
             contentList[index].text = String.format("%s、%s",options.option,options.option_txt)
             // item.options must hold at most four entries, or the index runs past these lists.
-            optionsList[index].setOnClickListener {
+            optionsListView[index].setOnClickListener {
                 // 调用选择方法，传递条目、选项和对应的选项布局
-                select(holder,options.option, optionsList[index])
+                select(holder,options.option, optionsListView[index])
                 // Keeps exactly one index, so the last tap replaces any earlier choice; the bean
                 // holds it so a recycled view can be restored below.
                 item.choosePositionList.clear()
@@ -125,7 +123,7 @@ class AnswerAdapter : BaseQuickAdapter<ExamBean, BaseViewHolder>(R.layout.item_a
         clearOptions(holder)
         // Each stored index must be 0..3.
         item.choosePositionList.forEach {
-            optionsList[it].setBackgroundResource(R.drawable.bg_sel_options)
+            optionsListView[it].setBackgroundResource(R.drawable.bg_sel_options)
         }
     }
 

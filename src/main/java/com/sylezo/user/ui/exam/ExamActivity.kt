@@ -71,7 +71,7 @@ class ExamActivity : BaseActivity() {
     private val timer by lazy {
         object :
             CountDownTimer(60000000L, 1000) {
-            override fun onTick(checkedTime: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 tv_time.text = BaseUtils.stringForTime(System.currentTimeMillis() - start_time)
             }
 
@@ -427,20 +427,20 @@ class ExamActivity : BaseActivity() {
         // One entry per sub-question, flattened across all items in order.
         for (bean in examList) {
             for (item in bean.questions_list) {
-                val obj = JSONObject()
+                val json = JSONObject()
                 // A chosen option takes precedence over typed input. An unanswered item is still
                 // sent, with an empty answer.
                 if (item.choosePositionList.size > 0) {
-                    obj.put("selected_answer", BaseUtils.getOptionsA_E(item.choosePositionList))
+                    json.put("selected_answer", BaseUtils.getOptionsA_E(item.choosePositionList))
                 } else if (!TextUtils.isEmpty(item.input)) {
-                    obj.put("selected_answer", item.input)
+                    json.put("selected_answer", item.input)
                 } else {
-                    obj.put("selected_answer", "")
+                    json.put("selected_answer", "")
                 }
                 // The same id goes under both keys.
-                obj.put("questions_id", item.id)
-                obj.put("question_id", item.id)
-                array.put(obj)
+                json.put("questions_id", item.id)
+                json.put("question_id", item.id)
+                array.put(json)
             }
         }
         return array

@@ -51,22 +51,22 @@ class ExamFragment : BaseFragment() {
 
     private fun getOptions(item: ExamBean2.Questions): ArrayList<LinearLayout> {
         visible(ll_options)
-        var list = arrayListOf(
+        var optionRows = arrayListOf(
             ll_A, ll_B, ll_C, ll_D, ll_E, ll_F, ll_G, ll_H, ll_I, ll_J
         )
-        var list1 = arrayListOf(
+        var optionTexts = arrayListOf(
             tv_A, tv_B, tv_C, tv_D, tv_E, tv_F, tv_G, tv_H, tv_I, tv_J
         )
 
         // Hide all ten rows first, so rows left visible by a question with more options do not
         // stay shown.
-        for (ll in list) {
+        for (ll in optionRows) {
             ll.visibility = View.GONE
         }
         // Only ten option rows exist, so more than ten options throws IndexOutOfBoundsException.
         item.options.forEachIndexed { index, option ->
-            list[index].visibility = View.VISIBLE
-            list1[index].text = String.format(
+            optionRows[index].visibility = View.VISIBLE
+            optionTexts[index].text = String.format(
                 "%s",
                 option.option_txt
             )
@@ -74,18 +74,18 @@ class ExamFragment : BaseFragment() {
 
 
 
-        return list;
+        return optionRows;
 
     }
 
     // Each index becomes its letter plus a space, e.g. [2, 0, 3] gives "C A D " with a trailing
     // space.
     fun getSortData(list: ArrayList<Int>): String {
-        var str = ""
+        var sortText = ""
         list.forEach {
-            str += num2Letter(it) + " "
+            sortText += num2Letter(it) + " "
         }
-        return str;
+        return sortText;
     }
 
     private fun initData(item: ExamBean2.Questions) {

@@ -58,8 +58,8 @@ class ExamListActivity : BaseListActivity() {
 
     override fun setListener() {
         // The keyboard's search key reloads the list with the keyword typed.
-        searchView.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        searchView.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 loadData(true)
                 true
             } else {

@@ -85,14 +85,14 @@ class SignRecordActivity : BaseActivity() {
      * with %d, so it shows 3 where tv_month shows "03".
      */
     private fun setDate(calendarDate: c_2) {
-        var b = calendarDate.b.toString()
-        var c = calendarDate.c.toString()
-        if (b.length == 1) b = "0$b"
-        if (c.length == 1) c = "0$c"
+        var month = calendarDate.b.toString()
+        var day = calendarDate.c.toString()
+        if (month.length == 1) month = "0$month"
+        if (day.length == 1) day = "0$day"
 
         tv_date.text = "%d年%d月".format(calendarDate.a, calendarDate.b)
-        tv_month.text = "%s月".format(b)
-        tv_day.text = c
+        tv_month.text = "%s月".format(month)
+        tv_day.text = day
     }
 
 }

@@ -55,10 +55,10 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback {
     private fun download() {
         val loading = i.c(this)
         loading.a("加载中")
-        val ss = url!!.split("/")
+        val segments = url!!.split("/")
         // The file name is the URL's last path segment, so "a/b/c.pdf" is saved as c.pdf under the
         // external "pdf" folder. Two URLs ending in the same name share one cached file.
-        val file = File("${getExternalFilesDir("pdf")!!.absolutePath}/${ss[ss.size - 1]}")
+        val file = File("${getExternalFilesDir("pdf")!!.absolutePath}/${segments[segments.size - 1]}")
         doAsync {
             //下载文件
             if (XDownloadManager.getInstance().isComplete(url, file.absolutePath)) {
@@ -133,7 +133,6 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback {
         super.onConfigurationChanged(newConfig)
         val display = windowManager.defaultDisplay
         val rot = display.rotation
-        val s = "onConfigurationChanged : $newConfig, rot : $rot"
         if (rot == Surface.ROTATION_90 || rot == Surface.ROTATION_270) {//横屏切换
             // Posted so the width and height are read after the layout pass for the new
             // orientation; reading them now would give the old size.

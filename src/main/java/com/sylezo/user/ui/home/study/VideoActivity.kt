@@ -75,7 +75,7 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
             override fun onSuccess(result: AlbumBean) {
                 adapter.addData(result.list)
                 if (result.list.isNotEmpty()){
-                    getAlbum((result.list[0] as VideoBean).id)
+                    getAlbum(result.list[0].id)
                     gone(toolbar)
                 }
                 else
@@ -190,7 +190,7 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
                 BaseUtils.showVipDialog(activity)
             }else{
                 this.adapter.select(position)
-                getAlbum((this.adapter.data[position] as VideoBean).id)
+                getAlbum(this.adapter.data[position].id)
             }
         }
     }
@@ -253,13 +253,13 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
     }
 
     /* 把视频学习进度添加到后台保存 */
-    private fun addView(value1: String) {
+    private fun addView(progress: String) {
         // A zero position gives no progress, so nothing is reported for a video that never played.
         if (getProgress()=="")return
         // Position is sent in whole seconds, e.g. 90500 ms becomes 90.
         val currentPosition = (detailPlayer.gsyVideoManager.currentPosition / 1000).toInt()
         LogUtils.e("播放时长：$currentPosition")
-            launchNet(RetrofitClient.getInstance().create(VideoApi::class.java).addViewAsync(current_id, currentPosition, value1, if (type == -3) 3 else type), object : NetCallBack<String>() {
+            launchNet(RetrofitClient.getInstance().create(VideoApi::class.java).addViewAsync(current_id, currentPosition, progress, if (type == -3) 3 else type), object : NetCallBack<String>() {
                 override fun onSuccess(result: String) {
                     LogUtils.e("学习成功")
                 }
@@ -269,11 +269,11 @@ class VideoActivity : BaseVideoActivity<StandardGSYVideoPlayer>() {
 
     /* 获取当前学习进度 */
     private fun getProgress(): String {
-        val value=detailPlayer.gsyVideoManager.currentPosition.toDouble()
+        val position=detailPlayer.gsyVideoManager.currentPosition.toDouble()
         // Percent of duration, e.g. 30000 of 120000 ms gives "25.00".
-        val value1=value/detailPlayer.gsyVideoManager.duration*100
-        LogUtils.e("播放进度：" + String.format("%.2f",value1)+"      "+value)
-        return if (value==0.0) "" else String.format("%.2f",value1)
+        val percent=position/detailPlayer.gsyVideoManager.duration*100
+        LogUtils.e("播放进度：" + String.format("%.2f",percent)+"      "+position)
+        return if (position==0.0) "" else String.format("%.2f",percent)
     }
 
     override fun onAutoComplete(url: String?, vararg objects: Any?) {

@@ -23,11 +23,10 @@ import com.sylezo.user.utils.BaseUtils
  */
 class PreviewFragment : BaseListFragment() {
     companion object {
-        fun getInstance(s: Int): PreviewFragment {
-            val f = PreviewFragment()
-            val b = bundleOf("status" to s)
-            f.arguments = b
-            return f
+        fun getInstance(status: Int): PreviewFragment {
+            val fragment = PreviewFragment()
+            fragment.arguments = bundleOf("status" to status)
+            return fragment
         }
     }
 
@@ -75,9 +74,7 @@ class PreviewFragment : BaseListFragment() {
                 override fun onSuccess(result: Page<ClassTaskBean>) {
                     // Only a refresh clears the list; other loads append the next page.
                     if (refresh) mAdapter.data.clear()
-                    val data = result.data
-
-                    mAdapter.addData(data)
+                    mAdapter.addData(result.data)
                     // last_page is handed to the base class to decide whether more pages can load.
                     loadFinished(result.last_page)
                 }

@@ -11,10 +11,9 @@ class PreviewVideoFragment : BaseListFragment() {
          * Stores type in the arguments so it is restored with the fragment.
          */
         fun getInstance(type: Int): PreviewVideoFragment {
-            val f = PreviewVideoFragment()
-            val b = bundleOf("type" to type)
-            f.arguments = b
-            return f
+            val fragment = PreviewVideoFragment()
+            fragment.arguments = bundleOf("type" to type)
+            return fragment
         }
     }
 
