@@ -62,7 +62,7 @@ class ExamReportActivity : BaseActivity() {
      * 通用的柱状图加载
      */
     @SuppressLint("ClickableViewAccessibility")
-    fun configLineChart(chartView: AAChartView, xData: ArrayList<String>, yData: ArrayList<AASeriesElement>, doubleY: Boolean = false, is_scroll: Boolean = true) {
+    fun configColumnChart(chartView: AAChartView, xData: ArrayList<String>, yData: ArrayList<AASeriesElement>, doubleY: Boolean = false, is_scroll: Boolean = true) {
         // Claiming the touch stops parent containers from taking over drags on the chart;
         // returning false still lets the chart handle the gesture itself.
         chartView.setOnTouchListener { view, _ ->
@@ -117,7 +117,7 @@ class ExamReportActivity : BaseActivity() {
                         myScore.add(it.my_score)
                         classScore.add(it.class_score)
                     }
-                    configLineChart(chartView, x, arrayListOf(
+                    configColumnChart(chartView, x, arrayListOf(
                         newAASeriesElement("得分", "#FF8A26", "分", "{y}分", myScore),
                         newAASeriesElement("班级平均分", "#449FED", "分", "{y}分", classScore)
                     ))
